@@ -1,0 +1,31 @@
+package com.belririx.solargard.domain.migration;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.belririx.solargard.domain.Settings;
+
+import junit.framework.Assert;
+
+public class MigrationSchemeV10 {
+
+	private SQLiteDatabase facade;
+	
+	public MigrationSchemeV10(SQLiteDatabase facade){
+		// Fails with an assertion error when given null, instead of failing later in execSQL.
+		Assert.assertNotNull("SQLiteDatabase can not be null!", facade);
+		this.facade = facade;
+	}
+
+	public void migrate() {
+		extendFilmTable();
+		 
+		// Every scheme shown sets start mode 1 after its schema change.
+		Settings.setStartMode(1);
+	}
+
+	private void extendFilmTable() {
+		// Existing film rows get product_type_id -1.
+		facade.execSQL("ALTER TABLE table_film ADD product_type_id INTEGER DEFAULT -1");
+	}
+
+}

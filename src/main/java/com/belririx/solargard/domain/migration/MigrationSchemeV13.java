@@ -1,0 +1,34 @@
+package com.belririx.solargard.domain.migration;
+
+import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.sg.R78A.SolarGardSolutions.R;
+import com.belririx.solargard.App;
+import com.belririx.solargard.domain.Settings;
+
+import junit.framework.Assert;
+
+public class MigrationSchemeV13 {
+
+	private SQLiteDatabase facade;
+	
+	public MigrationSchemeV13(SQLiteDatabase facade){
+		Assert.assertNotNull("SQLiteDatabase can not be null!", facade);
+		this.facade = facade;
+	}
+
+	public void migrate() {
+		// The table definition is read from string resources, so changing it means editing the
+		// resource.
+		addTables(App.getContext().getResources());
+		 
+		// Sets start mode 1, like the other schemes.
+		Settings.setStartMode(1);
+	}
+
+	private void addTables(Resources res) {
+		facade.execSQL(res.getString(R.string.create_table_downloaded_library_file));
+	}
+	
+}

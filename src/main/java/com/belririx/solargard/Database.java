@@ -45,7 +45,7 @@ public class Database {
         // and is not the database version. They run only when the database file is first created,
         // so existing installs receive schema changes through migration.
         List<Integer> creationQueries = new ArrayList<Integer>();
-        creationQueries.add(R.string.create_table_project);
+        creationQueries.add(R.string.create_table_project_v27);
         creationQueries.add(R.string.create_table_family_v9);
         creationQueries.add(R.string.create_table_film_v10);
         creationQueries.add(R.string.create_table_room);
@@ -53,7 +53,7 @@ public class Database {
         creationQueries.add(R.string.create_table_window_types);
         creationQueries.add(R.string.create_table_window_statuses);
         creationQueries.add(R.string.create_table_product_types_v9);
-        creationQueries.add(R.string.create_table_regions);
+        creationQueries.add(R.string.create_table_regions_v27);
         creationQueries.add(R.string.create_table_languages);
         creationQueries.add(R.string.create_table_currencies);
         creationQueries.add(R.string.create_table_pdf_resources);

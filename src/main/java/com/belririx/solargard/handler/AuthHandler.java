@@ -53,13 +53,13 @@ public class AuthHandler {
 				SignInResponse res = response.body();
 				// Status 1 means success. Any other status is turned from the server message into
 				// a typed exception.
-				if (res.getStatus() == 1) {
+				if (res != null && res.getStatus() == 1) {
 					// Credentials and token are stored before the listener runs, so onSuccess
 					// already sees a signed-in user.
 					userProxy.signIn(username, password, res.getToken(), res.getUserId(), res.getRoles());
 					if (listener != null) listener.onSuccess();
 				} else {
-					if (listener != null) listener.onFailure(getAuthException(res.getMessage()));
+					if (listener != null) listener.onFailure(getAuthException(res != null ? res.getMessage() : null));
 				}
 			}
 
@@ -82,14 +82,14 @@ public class AuthHandler {
 			@Override
 			public void onResponse(Call<SignInResponse> call, Response<SignInResponse> response) {
 				SignInResponse res = response.body();
-				if (res.getStatus() == 1) {
+				if (res != null && res.getStatus() == 1) {
 					userProxy.saveToken(res.getToken());
 					if (listener != null) listener.onSuccess();
 				} else {
 					// Any non-success status signs the user out locally before the failure is
 					// reported.
 					userProxy.signOut();
-					if (listener != null) listener.onFailure(getAuthException(res.getMessage()));
+					if (listener != null) listener.onFailure(getAuthException(res != null ? res.getMessage() : null));
 				}
 			}
 
@@ -157,9 +157,9 @@ public class AuthHandler {
 
 	// Helpers
 	private Throwable getAuthException(String message) {
-		// Compares the exact server text, and any other wording gives AuthFailureException. The
-		// message must not be null, because a switch on a null String throws NullPointerException.
-		switch (message) {
+		// Compares the exact server text, and any other wording gives AuthFailureException. A null
+		// message (or no response body) is switched on as "null", so it gives AuthFailureException too.
+		switch (String.valueOf(message)) {
 			case ErrorMessage.INVALID_CREDENTIALS:
 				return new InvalidCredentialsException(message);
 			case ErrorMessage.INVALID_UID:

@@ -94,7 +94,7 @@ public class ProjectDAO extends AbstractEntityDAO<Project, Long> {
      */
     public synchronized boolean containsUUID(String id){
         if (id == null || id.isEmpty()) return false;
-        if(getFacade().containsRecord(getTableName(), getSearchCondition(), new String[] {id}, new String[] {"uuid"})){
+        if(getFacade().containsRecord(getTableName(), "uuid = ?", new String[] {id}, new String[] {"uuid"})){
             return true;
         }
         return false;
@@ -109,6 +109,7 @@ public class ProjectDAO extends AbstractEntityDAO<Project, Long> {
         if(list.isEmpty()) return;
         if(list.get(0) == null) return;
         project.setUuid(list.get(0).getUuid());
+        project.setId(list.get(0).getId());
         updateData(project);
     }
 

@@ -9,6 +9,7 @@ import com.belririx.solargard.domain.vo.Family;
 import com.belririx.solargard.domain.vo.Film;
 import com.belririx.solargard.domain.vo.FilmDetails;
 import com.belririx.solargard.domain.vo.Language;
+import com.belririx.solargard.domain.vo.LibraryFile;
 import com.belririx.solargard.domain.vo.PdfResource;
 import com.belririx.solargard.domain.vo.ProductType;
 import com.belririx.solargard.domain.vo.Region;
@@ -113,6 +114,8 @@ public class DataJsonHandler implements RemoteJHandler {
                     handleFilmDetails(jObject);
                 } else if (theString.equals("texts")) {
                     handleTexts(jObject);
+                } else if (theString.equals("library_files")) {
+                    handleLibraryFile(jObject);
                 }
             }
         }
@@ -215,6 +218,27 @@ public class DataJsonHandler implements RemoteJHandler {
                     Film film = family.getFilms().get(filmsSize - 1);
                     film.getFilmDetails().add(details);
                 }
+            }
+        }
+    }
+
+    private void handleLibraryFile(JSONObject jObject) {
+        LibraryFile file = new LibraryFile();
+        file.setId(jObject.optLong("id"));
+        file.setName(jObject.optString("name"));
+        file.setDocumentType(jObject.optString("type"));
+        file.setFile(jObject.optString("file"));
+        file.setRegionId(jObject.optLong("region_id", -1));
+        file.setDeleted(jObject.optBoolean("deleted", false));
+        // Files go to the last family of the last product type, the film type being parsed.
+        int pTypesSize = container.getProductTypes().size();
+        if (pTypesSize > 0) {
+            ProductType pType = container.getProductTypes().get(pTypesSize - 1);
+            int familiesSize = pType.getFamilies().size();
+            if (familiesSize > 0) {
+                Family family = pType.getFamilies().get(familiesSize - 1);
+                file.setFamilyId(family.getServerId());
+                family.getFiles().add(file);
             }
         }
     }

@@ -66,6 +66,8 @@ public class MigrationManager {
             migrateTo15(db);
         } else if (oldVersion < 16) {
             migrateTo16(db);
+        } else if (oldVersion < 17) {
+            migrateTo17(db);
         } else if (oldVersion < 18) {
             migrateTo18(db);
         } else if (oldVersion < 19) {
@@ -151,6 +153,7 @@ public class MigrationManager {
 	
 	private static void migrateTo16(SQLiteDatabase db) {
 		new MigrationSchemeV16(db).migrate();
+		migrateTo17(db);
 	}
 
 	private static void migrateTo17(SQLiteDatabase db) {

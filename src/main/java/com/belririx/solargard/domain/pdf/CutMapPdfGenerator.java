@@ -813,7 +813,7 @@ public class CutMapPdfGenerator {
         if (measurementUnits == MeasurementUnits.INCH) {
             valueFtMm = Settings.convertInchToFt(valueMm);
         } else {
-            valueFtMm = Settings.convertMmToM(valueMm);
+            valueFtMm = (float) Settings.convertMmToM(valueMm);
         }
         return Settings.getDecimalString(valueFtMm);
     }

@@ -30,7 +30,7 @@ import com.belririx.solargard.ui.activity.BaseActivity;
 import com.belririx.solargard.ui.activity.SettingsActivity;
 import com.belririx.solargard.ui.adapter.DrawerAdapter;
 import com.belririx.solargard.ui.adapter.DrawerItem;
-import com.belririx.solargard.ui.airtable.AirTableFragment;
+import com.belririx.solargard.ui.library.LibraryFragment;
 import com.belririx.solargard.ui.ewarranty.EwarrantyFragment;
 import com.belririx.solargard.ui.ewarranty.EwarrantyPresenter;
 import com.belririx.solargard.ui.fragment.AboutFragment;
@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity {
                     replaceFragment(SettingsFragment.newInstance(true), SettingsFragment.TAG);
                     break;
                 case DrawerItemKeys.ITEM_ID_DIGITAL_TOOL_BOX:
-                    replaceFragment(AirTableFragment.newInstance(), AirTableFragment.TAG);
+                    replaceFragment(LibraryFragment.newInstance(), LibraryFragment.TAG);
                     break;
                 case DrawerItemKeys.ITEM_ID_PI_TAPE:
                     PiTapeSearchFragment piTapeSearchFragment = PiTapeSearchFragment.newInstance();

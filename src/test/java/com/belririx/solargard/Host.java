@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.BindException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+
+import com.belririx.solargard.networking.ExecutorFactory;
 
 import stub.server.StubServer;
 
@@ -40,19 +46,47 @@ public final class Host {
         }
     }
 
-    /** Runs the main looper until background tasks and their callbacks have been quiet for a while. */
+    /**
+     * Runs the main looper until it, the app's background queue and the HTTP calls have all been
+     * quiet for a few turns in a row (30 s at the most).
+     */
     public static void settle() {
-        int quiet = 0;
-        for (int i = 0; i < 400 && quiet < 8; i++) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+        long end = System.currentTimeMillis() + 30000;
+        for (int quiet = 0; quiet < 4 && System.currentTimeMillis() < end; ) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() | drain(ExecutorFactory.provide())
+                    | drain(AsyncTask.SERIAL_EXECUTOR) | httpCallsRunning();
             shadowOf(Looper.getMainLooper()).idle();
             quiet = busy ? 0 : quiet + 1;
             try {
-                Thread.sleep(25);
+                Thread.sleep(30);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** Waits for the tasks queued before now on a serial executor; true when it had to wait. */
+    private static boolean drain(Executor executor) {
+        CountDownLatch done = new CountDownLatch(1);
+        executor.execute(done::countDown);
+        try {
+            if (done.await(10, TimeUnit.MILLISECONDS)) {
+                return false;
+            }
+            done.await(30, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return true;
+    }
+
+    private static boolean httpCallsRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http") && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Starts, as the system would, the next activity the app asked for; null when none. */

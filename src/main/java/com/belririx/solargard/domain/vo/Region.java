@@ -124,7 +124,8 @@ public class Region extends TranslateObject {
     @Override
     public void initialize(Cursor cursor) {
         // getColumnIndex returns -1 for a column missing from the cursor, and the getters below
-        // then throw. The query must therefore project all twenty columns.
+        // then throw. The query must therefore project all twenty columns, except the three that
+        // version 27 adds, which the version 23 upgrade reads before they exist.
         final int columnIndexID = cursor.getColumnIndex(COLUMN_ID);
         final int columnIndexDefaultLanguageId = cursor.getColumnIndex(COLUMN_DEFAULT_LANGUAGE_ID);
         final int columnIndexDefaultLanguageIdentifier = cursor.getColumnIndex(COLUMN_DEFAULT_LANGUAGE_IDENTIFIER);
@@ -158,9 +159,9 @@ public class Region extends TranslateObject {
         email = cursor.getString(columnIndexEmail);
         emeaMarket = AbstractEntityDAO.getBoolFromInt(cursor.getInt(columnIndexEmeaMarket));
         String type = cursor.getString(columnIndexAdressCodeType);
-        // An empty stored value falls back to POSTALCODE. A null value throws on isEmpty, and an
-        // unknown name makes valueOf throw IllegalArgumentException.
-        addressCodeType = AddressCodeType.valueOf(type.isEmpty() ? AddressCodeType.POSTALCODE.name() : type);
+        // An empty stored value, or the NULL of regions stored before address_code_type was added,
+        // falls back to POSTALCODE. An unknown name makes valueOf throw IllegalArgumentException.
+        addressCodeType = AddressCodeType.valueOf(type == null || type.isEmpty() ? AddressCodeType.POSTALCODE.name() : type);
 
         String jsLanguages = cursor.getString(columnIndexLanguages);
         String jsFilms = cursor.getString(columnIndexFilms);
@@ -175,9 +176,9 @@ public class Region extends TranslateObject {
         filmTypesArrayObject = getJArray(jsFilmTypes);
         productTypesArrayObject = getJArray(jsProductTypes);
         currenciesArrayObject = getJArray(jsCurrencies);
-        appFeatures = cursor.getString(columnIndexAppFeatur);
-        contactEmail = cursor.getString(columnIndexContactEmail);
-        contactPhone = cursor.getString(columnIndexContactPhone);
+        appFeatures = columnIndexAppFeatur == -1 ? null : cursor.getString(columnIndexAppFeatur);
+        contactEmail = columnIndexContactEmail == -1 ? null : cursor.getString(columnIndexContactEmail);
+        contactPhone = columnIndexContactPhone == -1 ? null : cursor.getString(columnIndexContactPhone);
     }
 
     /**

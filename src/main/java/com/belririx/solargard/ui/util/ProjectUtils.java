@@ -128,7 +128,8 @@ public class ProjectUtils {
         projectProxy.removeAllArchivalPrices(projectId);
 
         final Region currentRegion = regionProxy.getCurrentRegion();
-        final List<Film> films = productProxy.getValidFilmsWithPrice(currentRegion.getFilmsIds());
+        // An upgrade from before version 5 has no region stored yet, so no film price is frozen.
+        final List<Film> films = productProxy.getValidFilmsWithPrice(currentRegion == null ? new ArrayList<Long>() : currentRegion.getFilmsIds());
         for (Film film : films) {
             final float price = film.getPrice();
             projectProxy.saveArchivalFilmPrice(projectId, film.getId(), price);

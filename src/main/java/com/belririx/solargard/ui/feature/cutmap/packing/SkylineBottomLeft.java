@@ -356,8 +356,7 @@ class SkylineBottomLeft extends BasePackingAlgorithm<SkylineBottomLeft.PackingWi
 
         // If item doesn't fit on the roll
         List<Node> nodeList = mNodeList.get(nodeGroupIndex);
-        // This is the span from this node to the right end of the group's last node. As long as
-        // the group's nodes are contiguous, it also keeps the walk below inside the group.
+        // This is the span from this node to the right end of the group's last node.
         float targetRectangle = nodeList.get(nodeList.size() - 1).x + nodeList
                 .get(nodeList.size() - 1).width - x;
 
@@ -372,7 +371,7 @@ class SkylineBottomLeft extends BasePackingAlgorithm<SkylineBottomLeft.PackingWi
 
         // Walks every node the window's width reaches, subtracting their widths. Example: widths
         // 30 and 70 under a 50 wide window stop after the second node.
-        while (widthLeft > 0) {
+        while (widthLeft > 0 && nodeIndex < nodeList.size()) {
             Node node = mNodeList.get(nodeGroupIndex).get(nodeIndex);
 
             // If the current node height larger than the best node, then replace it

@@ -1,0 +1,172 @@
+package com.belririx.solargard.network;
+
+import android.graphics.Bitmap;
+
+import com.belririx.solargard.domain.ProjectProxy;
+import com.belririx.solargard.domain.Settings;
+import com.belririx.solargard.domain.UserProxy;
+import com.belririx.solargard.domain.dao.FilmDAO;
+import com.belririx.solargard.domain.vo.DealerInfo;
+import com.belririx.solargard.domain.vo.Film;
+import com.belririx.solargard.domain.vo.MeasurementUnits;
+import com.belririx.solargard.domain.vo.Project;
+import com.belririx.solargard.domain.vo.Room;
+import com.belririx.solargard.domain.vo.Window;
+import com.belririx.solargard.model.Model;
+import com.belririx.solargard.utils.FileUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import static com.belririx.solargard.service.SyncService.PERFORM_LOGOUT;
+import static com.belririx.solargard.service.SyncService.SYNC_COMPLETED_ACTION;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job: SyncService started through Model.sync, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+    private final List<String> completed = Collections.singletonList(SYNC_COMPLETED_ACTION);
+
+    private static List<String> sync(String mode) throws Exception {
+        Model.INSTANCE.sync(mode);
+        return Net.runSyncServices();
+    }
+
+    private static ProjectProxy projects() {
+        return (ProjectProxy) Model.INSTANCE.getProxy("project.proxy");
+    }
+
+    /** The projects the list screen shows, by name. */
+    private static Map<String, Project> shown() {
+        Map<String, Project> byName = new HashMap<>();
+        for (Project project : projects().getAllFromEnd()) {
+            byName.put(project.getName(), project);
+        }
+        return byName;
+    }
+
+    /** The user's projects on the stand-in, by name. */
+    private static Map<String, JSONObject> onServer(String token) throws Exception {
+        JSONArray all = new JSONArray(Net.http("GET", "/api/v1/project", token, null).substring(4));
+        Map<String, JSONObject> byName = new HashMap<>();
+        for (int i = 0; i < all.length(); i++) {
+            byName.put(all.getJSONObject(i).getString("name"), all.getJSONObject(i));
+        }
+        return byName;
+    }
+
+    private static Project newProject(String name, Film film) {
+        Project project = Project.createTestProject(name);
+        project.setCa("CA");
+        project.setRegionId(1);
+        project.setFilmId(film.getId());
+        Room room = Room.createTestRoom(0, "Lobby");
+        room.addWindow(Window.createTestWindow(0));
+        project.setRooms(Collections.singletonList(room));
+        projects().save(project);
+        return project;
+    }
+
+    @Test
+    public void projectsGoUpAndComeDown() throws Exception {
+        Net.serverAndData();
+        String token = Net.signIn(Net.newAccount()).getDPPAuthToken();
+        Film film = new FilmDAO().getValidDataSafe().get(0);
+        for (String name : new String[]{"Office", "Garage", "Barn", "Shed"}) {
+            newProject(name, film);
+        }
+        assertEquals(completed, sync("sync_projects"));
+        JSONObject office = onServer(token).get("Office");
+        assertEquals("CA", office.getString("state"));
+        assertEquals(film.getServerId(), office.getLong("film_id"));
+        Map<String, Project> local = shown();
+        assertFalse(local.get("Office").isCreated());
+
+        // This device renames one and deletes one; another device adds, changes and deletes.
+        local.get("Office").setName("Office 2");
+        local.get("Office").setEdited(true);
+        projects().updateProject(local.get("Office"));
+        local.get("Garage").setShouldDelete(true);
+        projects().updateProject(local.get("Garage"));
+        Net.http("POST", "/api/v1/project", token, "{\"uuid\":\"u" + System.nanoTime() + "\",\"name\":\"Shop\",\"state\":\"TX\","
+                + "\"film_id\":" + film.getServerId() + ",\"rooms\":[{\"name\":\"Hall\"}]}");
+        String barn = "/api/v1/project/" + local.get("Barn").getServerId();
+        Net.http("PUT", barn, token, Net.http("GET", barn, token, null).substring(4).replace("\"Barn\"", "\"Barn 2\""));
+        Net.http("DELETE", "/api/v1/project/" + local.get("Shed").getServerId(), token, null);
+
+        assertEquals(completed, sync("sync_projects"));
+        Map<String, JSONObject> server = onServer(token);
+        assertEquals(office.getLong("id"), server.get("Office 2").getLong("id"));
+        assertTrue(server.get("Garage").getBoolean("is_deleted"));
+        local = shown();
+        assertEquals(new HashSet<>(Arrays.asList("Office 2", "Barn 2", "Shop")), local.keySet());
+        Project shop = local.get("Shop");
+        assertEquals("TX", shop.getState());
+        assertEquals((long) film.getId(), shop.getFilmId());
+        assertEquals("Hall", projects().getAllRoomsByProjectId(shop.getId()).get(0).getName());
+    }
+
+    @Test
+    public void settingsArePostedAndFetched() throws Exception {
+        Net.serverAndData();
+        String token = Net.signIn(Net.newAccount()).getDPPAuthToken();
+        Settings.setMeasurementUnits(MeasurementUnits.MM);
+        Settings.setDealerInfo(DealerInfo.createTestDealerInfo());
+        FileUtil.writeToInternalStorage("logo.jpg", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Net.app());
+        Settings.setBaseSettingOpened(true);
+        Settings.setDealerSettingOpened(true);
+        Settings.setPricingSettingOpened(true);
+
+        assertEquals(completed, sync("post_setting"));
+        assertFalse(Settings.wasBaseSettingOpened() || Settings.wasDealerSettingOpened() || Settings.wasPricingSettingOpened());
+        assertTrue(Net.http("GET", "/api/v1/setting/base", token, null).contains("\"unit\":1"));
+        String dealer = Net.http("GET", "/api/v1/setting/dealer", token, null);
+        assertTrue(dealer, dealer.contains("\"company_name\":\"Company Name\"") && dealer.contains("/logos/"));
+        String prices = Net.http("GET", "/api/v1/setting/pricing", token, null);
+        assertTrue(prices, prices.contains("\"film_id\":" + new FilmDAO().getValidDataSafe().get(0).getServerId()));
+
+        // Another device changes the base settings; this one fetches everything again.
+        Net.http("POST", "/api/v1/setting/base", token, "{\"region_id\":17,\"unit\":0,\"leader\":30}");
+        FileUtil.deleteInternalStorageFile("logo.jpg", Net.app());
+        assertEquals(completed, sync("get_setting"));
+        assertEquals(17, Settings.getCurrentRegion());
+        assertEquals(MeasurementUnits.INCH, Settings.getMeasurementUnits());
+        assertEquals(30f, Settings.getOtherPricing().getLadderCharges(), 0f);
+        assertEquals("Company Name", Settings.getDealerInfo().getCompanyName());
+        assertNotNull(FileUtil.getFile("logo.jpg", Net.app()));
+    }
+
+    @Test
+    public void offlineCompletesLogoutClearsAndSignedOutLogsOut() throws Exception {
+        Net.serverAndData();
+        UserProxy user = Net.signIn(Net.newAccount());
+        newProject("Office", new FilmDAO().getValidDataSafe().get(0));
+        Settings.setDealerInfo(DealerInfo.createTestDealerInfo());
+
+        Net.setOnline(false);
+        assertEquals(completed, sync("sync_projects"));
+        assertEquals(1, projects().getAllProjects().size());
+        Net.setOnline(true);
+
+        assertEquals(Collections.singletonList(PERFORM_LOGOUT), sync("logout"));
+        assertFalse(user.isLoggedIn());
+        assertTrue(projects().getAllProjects().isEmpty());
+        assertNull(Settings.getDealerInfo().getCompanyName());
+        assertEquals(Collections.singletonList(PERFORM_LOGOUT), sync("get_setting"));
+    }
+}

@@ -64,8 +64,10 @@ public class BackupManager {
         fos.write("{".getBytes());
 
         // The settings block also covers product pricing, so it must be written after oldData is
-        // set. Progress reaches 85 once this block is done.
-        fos.write(getSettingsJObject().toString().getBytes());
+        // set. Progress reaches 85 once this block is done. Its keys go into the backup object
+        // itself, next to "projects".
+        String settings = getSettingsJObject().toString();
+        fos.write(settings.substring(1, settings.length() - 1).getBytes());
         InitTask.triggerOnProgressUpdate(85);
 
         fos.write(",".getBytes());

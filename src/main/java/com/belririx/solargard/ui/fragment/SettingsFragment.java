@@ -203,10 +203,9 @@ public class SettingsFragment extends BaseFragment
 
         final Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setType("plain/text");
-        // the attached stream is always the main backup file
         emailIntent.putExtra(
                 Intent.EXTRA_STREAM,
-                Uri.parse("content://com.belririx.solargard/solar-backup.json"));
+                Uri.parse(BackupManager.CONTENT_DIR + fileName));
 
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Solar Gard Backup");
 
@@ -248,6 +247,7 @@ public class SettingsFragment extends BaseFragment
         View btnSendBackup = findViewById(R.id.btnSendBackup);
         // Backup buttons are only active in start mode 1. In any other mode both are hidden.
         if (Settings.getStartMode() == 1) {
+            btnPerfomBackup.setOnClickListener(this);
             btnSendBackup.setOnClickListener(this);
             btnSendBackup.setOnTouchListener(new DoubleClickFilter());
         } else {

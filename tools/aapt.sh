@@ -7,7 +7,7 @@ mkdir -p "$out/classes" "$out/generated-sources/r" "$out/test-classes/com/androi
 res=(-S "$base/src/main/res"); pkgs=(androidx.media com.facebook.stetho com.arlib.floatingsearchview)
 for aar in "$out"/aars/*.aar; do
     d=${aar%.aar}; [ -d "$d" ] || unzip -qo "$aar" -d "$d"
-    if [ -f "$d/classes.jar" ]; then (cd "$out/classes" && unzip -qo "$d/classes.jar" -x 'META-INF/*' > /dev/null); fi
+    if [ -f "$d/classes.jar" ]; then (cd "$out/classes" && unzip -qo "$d/classes.jar" -x 'META-INF/*' 2> /dev/null); fi
     if [ -d "$d/res" ]; then res+=(-S "$d/res"); fi
     pkgs+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1))
 done

@@ -2,11 +2,9 @@ package com.belririx.solargard;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.belririx.solargard.ui.activity.SplashActivity;
 import com.belririx.solargard.ui.signin.SignInActivity;
 
 import org.junit.Test;
@@ -30,13 +28,9 @@ public class StartTest {
 
     @Test
     public void freshInstallLoadsDataAndShowsSignIn() throws Exception {
-        Host.startServer();
+        Host.freshInstall();
         Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity screen = Host.follow(Host.start(launch));
-        for (long end = System.currentTimeMillis() + 30000; screen instanceof SplashActivity && System.currentTimeMillis() < end; ) {
-            screen = Host.follow(screen);
-        }
+        Activity screen = Host.startApp();
 
         System.out.println("Screen reached: " + screen.getClass().getName() + "\n" + Host.texts(screen.getWindow().getDecorView()));
         Host.screenshot(screen, new File("target/screen.png"));

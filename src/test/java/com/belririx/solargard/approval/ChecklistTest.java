@@ -47,7 +47,7 @@ public class ChecklistTest {
      */
     @Test
     public void usaChecklistMailsCsv() throws Exception {
-        Scene.signedInDealer(1);
+        Host.signedInDealer(1);
         Settings.setMeasurementUnits(MeasurementUnits.INCH);
         ProductProxy products = (ProductProxy) Model.INSTANCE.getProxy("product.proxy");
         BaseApprovalProxy approval = Model.INSTANCE.getAppropriateApprovalProxy();
@@ -60,9 +60,9 @@ public class ChecklistTest {
         assertEquals("Silver 20 (Solar Control)", ((EditText) customer.findViewById(R.id.editInstallInformation)).getText().toString());
         assertEquals("ZIP", ((EditText) customer.findViewById(R.id.editZip)).getHint().toString());
         Scene.click(customer, R.id.button_next);
-        assertEquals(customer.getString(R.string.pleaseCompleteAllFields), Scene.dialogMessage());
+        assertEquals(customer.getString(R.string.pleaseCompleteAllFields), Host.dialogMessage());
         assertNull(shadowOf(customer).peekNextStartedActivity());
-        Scene.type(customer, R.id.editBuildingName, "Harbor Tower", R.id.editCustomerName, "Ann Lee",
+        Host.type(customer, R.id.editBuildingName, "Harbor Tower", R.id.editCustomerName, "Ann Lee",
                 R.id.editAddress, "5 Bay Rd", R.id.editCity, "Oakland", R.id.editState, "CA", R.id.editZip, "94607",
                 R.id.editBuildingAgeInYears, "12", R.id.editNumberOfWindows, "40", R.id.editTotalSquareMeter, "350.5");
         Scene.click(customer, R.id.button_next);
@@ -70,7 +70,7 @@ public class ChecklistTest {
         ShadowActivity.IntentForResult toGlass = shadowOf(customer).getNextStartedActivityForResult();
         Activity glass = Host.start(toGlass.intent);
         assertEquals("Single Pane Tinted", ((EditText) glass.findViewById(R.id.editGlassAndWindowInfo)).getText().toString());
-        Scene.type(glass, R.id.editWidth, "36.44", R.id.editHeight, "48", R.id.editWindowManufacturer, "Andersen",
+        Host.type(glass, R.id.editWidth, "36.44", R.id.editHeight, "48", R.id.editWindowManufacturer, "Andersen",
                 R.id.editWindowSHGC, "0.25");
         ((Spinner) glass.findViewById(R.id.spinFramingSystem)).setSelection(1);
         ((Spinner) glass.findViewById(R.id.spinExteriorPane)).setSelection(2);
@@ -111,7 +111,7 @@ public class ChecklistTest {
      */
     @Test
     public void europeChecklistMailsCsv() throws Exception {
-        Scene.signedInDealer(17);
+        Host.signedInDealer(17);
         Settings.setMeasurementUnits(MeasurementUnits.MM);
         Activity main = Scene.openFilmToGlass();
         ListView films = main.findViewById(R.id.listFilms);
@@ -121,7 +121,7 @@ public class ChecklistTest {
 
         assertEquals("Postal code", ((EditText) customer.findViewById(R.id.editZip)).getHint().toString());
         assertEquals(View.GONE, customer.findViewById(R.id.editState).getVisibility());
-        Scene.type(customer, R.id.editCustomerName, "Ann Lee", R.id.editCustomerPhone, "+44 20 7946 0123",
+        Host.type(customer, R.id.editCustomerName, "Ann Lee", R.id.editCustomerPhone, "+44 20 7946 0123",
                 R.id.editAddress, "5 Strand", R.id.editCity, "London", R.id.editCountry, "United Kingdom",
                 R.id.editZip, "WC2N 5DU", R.id.editBuildingAgeInYears, "30", R.id.editTotalWindowArea, "120");
         Scene.click(customer, R.id.button_next);
@@ -129,7 +129,7 @@ public class ChecklistTest {
         ShadowActivity.IntentForResult toGlass = shadowOf(customer).getNextStartedActivityForResult();
         assertEquals(Launcher.RequestCode.GLASS_WINDOW_INFO_ACTIVITY.getId(), toGlass.requestCode);
         AppCompatActivity glass = (AppCompatActivity) Host.start(toGlass.intent);
-        Scene.type(glass, R.id.editVisibleLightTransmission, "70", R.id.editGValue, "0.6", R.id.editUValue, "1.1",
+        Host.type(glass, R.id.editVisibleLightTransmission, "70", R.id.editGValue, "0.6", R.id.editUValue, "1.1",
                 R.id.editManufacturerBrand, "Pilkington");
         View single = glass.getSupportFragmentManager().findFragmentById(R.id.fragmentSinglePane).getView();
         View twoPanes = glass.getSupportFragmentManager().findFragmentById(R.id.fragmentDoublePane).getView();
@@ -145,7 +145,7 @@ public class ChecklistTest {
         ((Spinner) shading.findViewById(R.id.spin_previous_failure)).setSelection(1);
         ((RadioButton) shading.findViewById(R.id.radio_shape_diagonal)).setChecked(true);
         ((Spinner) shading.findViewById(R.id.spin_shading_amount)).setSelection(2);
-        Scene.type(shading, R.id.edit_comments, "South facade");
+        Host.type(shading, R.id.edit_comments, "South facade");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Scene.click(shading, R.id.button_submit);
 

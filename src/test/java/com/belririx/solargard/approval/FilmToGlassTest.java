@@ -50,7 +50,7 @@ public class FilmToGlassTest {
      */
     @Test
     public void drawerDisclaimerWindowTypeFamilyFilmStatuses() throws Exception {
-        Scene.signedInDealer(1);
+        Host.signedInDealer(1);
         Activity main = Scene.openFilmToGlass();
         answerNoDisclaimers(main);
 
@@ -100,7 +100,7 @@ public class FilmToGlassTest {
      */
     @Test
     public void windowTypeGridQuestionsThenFilmSeries() throws Exception {
-        Scene.signedInDealer(17);
+        Host.signedInDealer(17);
         MainActivity main = (MainActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.replaceFragment(FilmToGlassMainFragment.newInstance(), FilmToGlassMainFragment.TAG);
         Scene.frame();
@@ -123,7 +123,7 @@ public class FilmToGlassTest {
         assertEquals("OK", ((TextView) row.findViewById(R.id.txtFilmType)).getText().toString());
 
         Activity unknown = Host.start(new Intent(main, FilmSeriesActivity.class).putExtra(Launcher.Extra.WINDOW_TYPE.name(), 99L));
-        assertEquals(unknown.getString(R.string.windowTypeDoesnotExist), Scene.dialogMessage());
+        assertEquals(unknown.getString(R.string.windowTypeDoesnotExist), Host.dialogMessage());
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle();
         assertTrue(unknown.isFinishing());

@@ -37,8 +37,8 @@ public class FormRulesTest {
      */
     @Test
     public void customerAndGlassFormsAreFullOnlyWhenValid() throws Exception {
-        Scene.dataLoaded();
-        Scene.changeRegion(1);
+        Host.launch();
+        Host.chooseRegion(1);
         CustomerBuildingInfo usa = new CustomerBuildingInfo();
         usa.setCustomerName("Ann Lee");
         usa.setAddress("5 Bay Rd");
@@ -61,7 +61,7 @@ public class FormRulesTest {
         usa.setTotalSquareMeter("350.5");
         usa.setZip("WC2N 5DU");
         assertFalse(usa.isFull(false));
-        Scene.changeRegion(17);
+        Host.chooseRegion(17);
         assertTrue(usa.isFull(false));
 
         String phone = "^\\+?[0-9 ]{6,20}$";
@@ -80,7 +80,7 @@ public class FormRulesTest {
         europe.setCustomerPhone("020-7946-0123");
         assertFalse(europe.isFull(false, phone));
 
-        Scene.changeRegion(1);
+        Host.chooseRegion(1);
         Settings.setMeasurementUnits(MeasurementUnits.MM);
         ProductProxy products = (ProductProxy) Model.INSTANCE.getProxy("product.proxy");
         ((ApprovalProxy) Model.INSTANCE.getProxy("proxy.approval")).setWindowType(products.getWindowTypeById(3));
@@ -88,11 +88,11 @@ public class FormRulesTest {
         Scene.frame();
         assertEquals("mm", ((android.widget.EditText) glass.findViewById(R.id.editWidth)).getHint().toString());
         assertEquals(1, ((Spinner) glass.findViewById(R.id.spinColor)).getCount());
-        Scene.type(glass, R.id.editWidth, "0.5", R.id.editHeight, "900");
+        Host.type(glass, R.id.editWidth, "0.5", R.id.editHeight, "900");
         Scene.click(glass, R.id.button_next);
-        assertEquals(glass.getString(R.string.pleaseCompleteAllFields), Scene.dialogMessage());
+        assertEquals(glass.getString(R.string.pleaseCompleteAllFields), Host.dialogMessage());
         assertNull(shadowOf(glass).getNextStartedActivity());
-        Scene.type(glass, R.id.editWidth, "600");
+        Host.type(glass, R.id.editWidth, "600");
         Scene.click(glass, R.id.button_next);
         assertEquals(OutdoorShadingActivity.class.getName(), shadowOf(glass).getNextStartedActivity().getComponent().getClassName());
     }

@@ -40,7 +40,7 @@ public class GlassIdentificationTest {
      */
     @Test
     public void rulerAndTiltFollowTheSensor() throws Exception {
-        Scene.signedInDealer(1);
+        Host.signedInDealer(1);
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         Settings.setNeedShowGlassIdentificationDisclaimer(true);
@@ -49,7 +49,7 @@ public class GlassIdentificationTest {
         Scene.frame();
 
         AlertDialog disclaimer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(main.getString(R.string.glass_identification_disclaimer), Scene.dialogMessage());
+        assertEquals(main.getString(R.string.glass_identification_disclaimer), Host.dialogMessage());
         disclaimer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle();
         assertFalse(Settings.needShowGlassIdentificationDisclaimer());

@@ -2,7 +2,6 @@ package com.belririx.solargard.library;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,16 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belririx.solargard.Host;
 import com.belririx.solargard.domain.DownloadedFileProxy;
-import com.belririx.solargard.domain.RegionProxy;
-import com.belririx.solargard.domain.Settings;
-import com.belririx.solargard.domain.UserProxy;
 import com.belririx.solargard.domain.vo.DocumentType;
-import com.belririx.solargard.handler.AuthHandler;
 import com.belririx.solargard.model.Model;
-import com.belririx.solargard.networking.APIServiceFactory;
 import com.belririx.solargard.ui.activity.main.DrawerItemKeys;
-import com.belririx.solargard.ui.activity.main.MainActivity;
-import com.belririx.solargard.ui.adapter.DrawerItem;
 import com.belririx.solargard.ui.library.LibraryFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.sg.R78A.SolarGardSolutions.R;
@@ -38,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,14 +46,14 @@ public class LibraryTest {
 
     @Test
     public void downloadOpenAndDeleteADocumentOfAFamily() throws Exception {
-        Activity main = openDrawerItem(DrawerItemKeys.ITEM_ID_DIGITAL_TOOL_BOX);
+        Activity main = Host.openDrawerItem(1, DrawerItemKeys.ITEM_ID_DIGITAL_TOOL_BOX);
         click(label(content(main), "Solar Control"));
         assertNotNull(label(content(main), "Solar Control Brochure"));
         assertNull(label(content(main), "Solar Control Brochure Europe"));
 
         row(content(main), "Neutral 35 Installation").findViewById(R.id.btnAction).performClick();
         File file = new File(main.getFilesDir(), "library/files/Neutral 35 Installation.jpg");
-        settleUntil(file::exists);
+        Host.settleUntil(file::exists);
         assertEquals(new File("stubs/server/documents/neutral-35-installation.jpg").length(), file.length());
 
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -82,7 +72,7 @@ public class LibraryTest {
 
     @Test
     public void categoriesAndDocumentsFilteredByTypeDownloadedAndName() throws Exception {
-        Activity main = openDrawerItem(DrawerItemKeys.ITEM_ID_DIGITAL_TOOL_BOX);
+        Activity main = Host.openDrawerItem(1, DrawerItemKeys.ITEM_ID_DIGITAL_TOOL_BOX);
         Spinner type = main.findViewById(R.id.spinnerDocumentType);
         type.setSelection(DocumentType.PDF.ordinal());
         Host.settle();
@@ -93,7 +83,7 @@ public class LibraryTest {
         assertNull(label(content(main), "Safety and Security"));
         click(label(content(main), "Frost"));
         row(content(main), "White Frost Sample").findViewById(R.id.btnAction).performClick();
-        settleUntil(new File(main.getFilesDir(), "library/files/White Frost Sample.jpg")::exists);
+        Host.settleUntil(new File(main.getFilesDir(), "library/files/White Frost Sample.jpg")::exists);
         click(main.findViewById(R.id.btnViewLess));
 
         type.setSelection(DocumentType.ALL.ordinal());
@@ -118,7 +108,7 @@ public class LibraryTest {
 
     @Test
     public void cancelledAndTooLargeDownloadsLeaveTheDocumentNew() throws Exception {
-        Activity main = openDrawerItem(DrawerItemKeys.ITEM_ID_DIGITAL_TOOL_BOX);
+        Activity main = Host.openDrawerItem(1, DrawerItemKeys.ITEM_ID_DIGITAL_TOOL_BOX);
         click(label(content(main), "Frost"));
         row(content(main), "White Frost Sample").findViewById(R.id.btnAction).performClick();
         RecyclerView list = content(main).findViewById(R.id.recyclerView);
@@ -143,7 +133,7 @@ public class LibraryTest {
         click(main.findViewById(R.id.btnViewLess));
         click(label(content(main), "Frost"));
         row(content(main), "White Frost Sample").findViewById(R.id.btnAction).performClick();
-        settleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Host.settleUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(label(dialog.getWindow().getDecorView(), "Not enough space"));
         assertTrue(row(content(main), "White Frost Sample").findViewById(R.id.btnAction).isEnabled());
@@ -151,41 +141,6 @@ public class LibraryTest {
     }
 
     // Helpers
-
-    /** Registers a new dealer through the app's AuthHandler, as create account does, then opens a drawer item in region 1. */
-    public static Activity openDrawerItem(int drawerItemId) throws IOException {
-        Context context = RuntimeEnvironment.getApplication();
-        Activity signIn = Host.follow(Host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())));
-        UserProxy userProxy = (UserProxy) Model.INSTANCE.getProxy("proxy.user");
-        Host.startServer();
-        String email = "t7-" + System.nanoTime() + "@example.com";
-        new AuthHandler(userProxy, APIServiceFactory.getAuthApiService(), APIServiceFactory.getUserWPApiService(),
-                APIServiceFactory.getUserService()).register(email, "secret1", email, "Tess", "Films Inc", "10001", false,
-                new AuthHandler.AuthListener() {
-                    @Override
-                    public void onSuccess() {
-                    }
-
-                    @Override
-                    public void onFailure(Throwable t) {
-                        throw new AssertionError(t);
-                    }
-                });
-        settleUntil(userProxy::isLoggedIn);
-        assertTrue(userProxy.isLoggedIn());
-        Settings.changeRegion(((RegionProxy) Model.INSTANCE.getProxy("proxy.pdf.resources")).getRegionById(1));
-        Settings.setWizardCompleted(true);
-        MainActivity.start(signIn, false);
-        Activity main = Host.next();
-        ListView drawer = main.findViewById(R.id.items_list);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (((DrawerItem) drawer.getAdapter().getItem(i)).itemId == drawerItemId) {
-                drawer.performItemClick(null, i, i);
-            }
-        }
-        Host.settle();
-        return main;
-    }
 
     /** The library's current child screen (categories or documents). */
     public static View content(Activity main) {
@@ -215,13 +170,6 @@ public class LibraryTest {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    /** Settles until the condition holds, for work that waits on the server stand-in. */
-    public static void settleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Host.settle();
-        }
     }
 
     public static void click(View view) {

@@ -1,12 +1,12 @@
 package com.belririx.solargard.main;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.belririx.solargard.Host;
 import com.belririx.solargard.domain.Settings;
 import com.belririx.solargard.domain.UserProxy;
-import com.belririx.solargard.domain.vo.Region;
 import com.belririx.solargard.model.Model;
 import com.belririx.solargard.ui.activity.SettingsActivity;
 import com.belririx.solargard.ui.activity.main.DrawerItemKeys;
@@ -46,7 +45,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,21 +104,22 @@ public class MainDrawerTest {
         main.findViewById(R.id.btn_log_out).performClick();
         AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertNull(Dealer.follow());
+        assertSame(main, Host.follow(main));
         assertTrue(user.isLoggedIn());
         assertFalse(main.isFinishing());
 
         main.findViewById(R.id.btn_log_out).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(SignInActivity.class, Dealer.follow().getClass());
+        assertEquals(SignInActivity.class, Host.follow(main).getClass());
         assertFalse(user.isLoggedIn());
         assertTrue(main.isFinishing());
     }
 
     @Test
     public void aboutShowsItsHtmlPageAndTheVersion() throws Exception {
-        MainActivity.start(Dealer.launch(), false);
-        MainActivity main = (MainActivity) Dealer.follow();
+        Activity signIn = Host.launch();
+        MainActivity.start(signIn, false);
+        MainActivity main = (MainActivity) Host.follow(signIn);
         open(main, itemIds(main).indexOf(DrawerItemKeys.ITEM_ID_ABOUT_US));
 
         WebView page = shown(main).getView().findViewById(R.id.content);
@@ -131,19 +131,14 @@ public class MainDrawerTest {
 
     @Test
     public void changingTheRegionInSettingsRebuildsTheDrawerAndHidesPricing() throws Exception {
-        MainActivity.start(Dealer.launch(), false);
-        MainActivity main = (MainActivity) Dealer.follow();
+        Activity signIn = Host.launch();
+        MainActivity.start(signIn, false);
+        MainActivity main = (MainActivity) Host.follow(signIn);
         assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5, 7, 8, 9), itemIds(main));
         open(main, 6);
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnProductPricing).getVisibility());
 
-        Spinner regions = main.findViewById(R.id.spinBusinessRegion);
-        for (int i = 0; i < regions.getCount(); i++) {
-            if (((Region) regions.getItemAtPosition(i)).getId() == 17) {
-                regions.setSelection(i);
-            }
-        }
-        Host.settle();
+        Host.pickRegion(main, 17);
         assertEquals(17, Settings.getCurrentRegion());
         assertEquals(Arrays.asList(1, 3, 4, 5, 7, 8, 9), itemIds(main));
         ListView drawer = main.findViewById(R.id.items_list);

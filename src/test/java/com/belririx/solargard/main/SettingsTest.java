@@ -56,53 +56,53 @@ public class SettingsTest {
         MainDrawerTest.open(main, 6);
 
         main.findViewById(R.id.btnDealerInformation).performClick();
-        Activity dealer = Dealer.follow();
+        Activity dealer = Host.follow(main);
         assertEquals(DealerInfoActivity.class, dealer.getClass());
-        type(dealer, R.id.editCompanyName, "Bright Glass");
-        type(dealer, R.id.editCity, "Austin");
-        type(dealer, R.id.editState, "TX");
-        type(dealer, R.id.editZip, "73301");
-        type(dealer, R.id.editAddress, "2 Oak Ave");
-        type(dealer, R.id.editContactNumber, "(512) 555-0199");
-        type(dealer, R.id.editContactEmail, "bright@example.com");
+        Host.type(dealer, R.id.editCompanyName, "Bright Glass");
+        Host.type(dealer, R.id.editCity, "Austin");
+        Host.type(dealer, R.id.editState, "TX");
+        Host.type(dealer, R.id.editZip, "73301");
+        Host.type(dealer, R.id.editAddress, "2 Oak Ave");
+        Host.type(dealer, R.id.editContactNumber, "(512) 555-0199");
+        Host.type(dealer, R.id.editContactEmail, "bright@example.com");
         dealer.onBackPressed();
-        Dealer.follow();
+        Host.follow(dealer);
         assertTrue(dealer.isFinishing());
-        assertTrue(Dealer.server("GET", "/api/v1/setting/dealer").contains("\"company_name\":\"Bright Glass\""));
+        assertTrue(Host.http("GET", "/api/v1/setting/dealer", null).contains("\"company_name\":\"Bright Glass\""));
 
         main.findViewById(R.id.btnProductPricing).performClick();
-        Activity pricing = Dealer.follow();
+        Activity pricing = Host.follow(main);
         assertEquals(ProductPricingActivity.class, pricing.getClass());
         ViewGroup prices = pricing.findViewById(R.id.layoutHolder);
         ((EditText) ((ViewGroup) prices.getChildAt(0)).getChildAt(2)).setText("9.5");
         pricing.onBackPressed();
-        Dealer.follow();
-        assertTrue(Dealer.server("GET", "/api/v1/setting/pricing").contains("9.5"));
+        Host.follow(pricing);
+        assertTrue(Host.http("GET", "/api/v1/setting/pricing", null).contains("9.5"));
 
         main.findViewById(R.id.btnOtherPricing).performClick();
-        Activity other = Dealer.follow();
+        Activity other = Host.follow(main);
         assertEquals(OtherPricingActivity.class, other.getClass());
-        type(other, R.id.editLadderCharges, "12");
+        Host.type(other, R.id.editLadderCharges, "12");
         ((TextView) other.findViewById(R.id.editFrenchPanePremium)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(other.isFinishing());
         ((Spinner) main.findViewById(R.id.spinProposalFormat)).setSelection(2);
         Host.settle();
 
         MainDrawerTest.open(main, 7); // leaving the settings posts them
-        Dealer.follow();
-        String base = Dealer.server("GET", "/api/v1/setting/base");
+        Host.follow(main);
+        String base = Host.http("GET", "/api/v1/setting/base", null);
         assertTrue(base, base.contains("\"leader\":12.0") && base.contains("\"proposal_format\":2"));
     }
 
     @Test
     public void performBackupEmailsTheFileJustWrittenThroughTheProvider() throws Exception {
-        Dealer.launch();
+        Host.launch();
         Settings.setStartMode(1);
         String company = "Backup Co " + System.nanoTime();
         DealerInfo dealerInfo = Settings.getDealerInfo();
         dealerInfo.setCompanyName(company);
         Settings.setDealerInfo(dealerInfo);
-        Activity settings = Dealer.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        Activity settings = Host.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
 
         settings.findViewById(R.id.btnPerfomBackup).performClick();
         Host.settle();
@@ -120,8 +120,8 @@ public class SettingsTest {
 
     @Test
     public void updateDatabaseReloadsAllDataAndStartWizardOpensTheWizardWithBack() throws Exception {
-        Dealer.launch();
-        Activity settings = Dealer.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        Host.launch();
+        Activity settings = Host.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         SQLiteDatabase db = SQLiteDatabase.openDatabase(settings.getDatabasePath("solar_gard_db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("DELETE FROM table_film");
         db.close();
@@ -139,16 +139,16 @@ public class SettingsTest {
 
     @Test
     public void debugGeneratorGeneratesAndClearsData() throws Exception {
-        Dealer.launch();
-        Activity settings = Dealer.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        Host.launch();
+        Activity settings = Host.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
         shadowOf(settings).clickMenuItem(R.id.menu_data_generator);
-        Activity generator = Dealer.follow();
+        Activity generator = Host.follow(settings);
         assertEquals(GenerateDataActivity.class, generator.getClass());
-        type(generator, R.id.edit_project_count, "3");
-        type(generator, R.id.edit_rooms_in_project, "2");
-        type(generator, R.id.edit_windows_in_room, "2");
-        type(generator, R.id.edit_order_count, "2");
-        type(generator, R.id.edit_products_in_order, "1");
+        Host.type(generator, R.id.edit_project_count, "3");
+        Host.type(generator, R.id.edit_rooms_in_project, "2");
+        Host.type(generator, R.id.edit_windows_in_room, "2");
+        Host.type(generator, R.id.edit_order_count, "2");
+        Host.type(generator, R.id.edit_products_in_order, "1");
         ((CheckBox) generator.findViewById(R.id.chbDealerInfo)).setChecked(true);
         generator.findViewById(R.id.btnGenerate).performClick();
         Host.settle();
@@ -160,7 +160,7 @@ public class SettingsTest {
         assertEquals(2, orders.getOrderHistory().size());
         assertEquals("Company Name", Settings.getDealerInfo().getCompanyName());
 
-        generator = Dealer.start(new Intent(settings, GenerateDataActivity.class));
+        generator = Host.start(new Intent(settings, GenerateDataActivity.class));
         generator.findViewById(R.id.btnDelete).performClick();
         AlertDialog which = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         which.getListView().performItemClick(which.getListView().getChildAt(0), 0, 0);
@@ -172,12 +172,12 @@ public class SettingsTest {
 
     @Test
     public void dealerInfoFormFollowsTheCountryAndPointsAtTheFirstWrongField() throws Exception {
-        Dealer.launch();
-        Activity dealer = Dealer.start(new Intent(RuntimeEnvironment.getApplication(), DealerInfoActivity.class));
+        Host.launch();
+        Activity dealer = Host.start(new Intent(RuntimeEnvironment.getApplication(), DealerInfoActivity.class));
         selectCountry(dealer, 3); // Germany: no states, postal code, no phone mask
         assertEquals(View.GONE, dealer.findViewById(R.id.layoutState).getVisibility());
         assertEquals(dealer.getString(R.string.postal), ((TextView) dealer.findViewById(R.id.editZip)).getHint().toString());
-        type(dealer, R.id.editContactNumber, "5551234567");
+        Host.type(dealer, R.id.editContactNumber, "5551234567");
         assertEquals("5551234567", text(dealer, R.id.editContactNumber));
 
         selectCountry(dealer, 1); // USA: states, ZIP, masked phone
@@ -186,7 +186,7 @@ public class SettingsTest {
         assertEquals("(555) 123-4567", text(dealer, R.id.editContactNumber));
         assertEquals(1, Settings.getDealerInfo().getCountryId());
 
-        type(dealer, R.id.editCompanyName, "Half Done");
+        Host.type(dealer, R.id.editCompanyName, "Half Done");
         dealer.onBackPressed();
         AlertDialog wrong = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         wrong.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -212,9 +212,5 @@ public class SettingsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
     }
 }

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.belririx.solargard.Host;
 import com.belririx.solargard.domain.Settings;
@@ -37,28 +36,28 @@ public class WizardTest {
         assertEquals(WizardMainActivity.class, wizard.getClass());
 
         next(wizard); // localization
-        type(wizard, R.id.editCompanyName, "Sunny Films");
-        type(wizard, R.id.editCity, "Springfield");
-        type(wizard, R.id.editState, "IL");
-        type(wizard, R.id.editZip, "62701");
-        type(wizard, R.id.editAddress, "1 Main St");
-        type(wizard, R.id.editContactNumber, "(555) 123-4567");
-        type(wizard, R.id.editContactEmail, "sunny@example.com");
+        Host.type(wizard, R.id.editCompanyName, "Sunny Films");
+        Host.type(wizard, R.id.editCity, "Springfield");
+        Host.type(wizard, R.id.editState, "IL");
+        Host.type(wizard, R.id.editZip, "62701");
+        Host.type(wizard, R.id.editAddress, "1 Main St");
+        Host.type(wizard, R.id.editContactNumber, "(555) 123-4567");
+        Host.type(wizard, R.id.editContactEmail, "sunny@example.com");
         next(wizard); // dealer info
         ViewGroup prices = wizard.findViewById(R.id.layoutHolder);
         assertTrue(prices.getChildCount() > 0);
         ((EditText) ((ViewGroup) prices.getChildAt(0)).getChildAt(2)).setText("7.25");
         next(wizard); // product pricing
-        type(wizard, R.id.editLadderCharges, "15");
+        Host.type(wizard, R.id.editLadderCharges, "15");
         next(wizard); // other pricing: finish
 
-        assertEquals(MainActivity.class, Dealer.follow().getClass());
+        assertEquals(MainActivity.class, Host.follow(wizard).getClass());
         assertTrue(Settings.isWizardCompleted());
-        assertTrue(Dealer.server("GET", "/api/v1/setting/dealer").contains("Sunny Films"));
-        assertTrue(Dealer.server("GET", "/api/v1/setting/base").contains("\"leader\":15.0"));
-        assertTrue(Dealer.server("GET", "/api/v1/setting/pricing").contains("7.25"));
+        assertTrue(Host.http("GET", "/api/v1/setting/dealer", null).contains("Sunny Films"));
+        assertTrue(Host.http("GET", "/api/v1/setting/base", null).contains("\"leader\":15.0"));
+        assertTrue(Host.http("GET", "/api/v1/setting/pricing", null).contains("7.25"));
 
-        assertEquals(MainActivity.class, Dealer.restart().getClass());
+        assertEquals(MainActivity.class, Host.startApp().getClass());
     }
 
     @Test
@@ -78,14 +77,10 @@ public class WizardTest {
 
         next(wizard); // dealer info incomplete: the form asks, Skip leaves
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(MainActivity.class, Dealer.follow().getClass());
+        assertEquals(MainActivity.class, Host.follow(wizard).getClass());
         assertFalse(Settings.isWizardCompleted());
 
-        assertEquals(WizardMainActivity.class, Dealer.restart().getClass());
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        assertEquals(WizardMainActivity.class, Host.startApp().getClass());
     }
 
     private static void next(Activity wizard) {

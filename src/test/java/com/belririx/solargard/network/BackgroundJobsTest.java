@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.belririx.solargard.Host;
 import com.belririx.solargard.domain.RegionProxy;
 import com.belririx.solargard.domain.Settings;
 import com.belririx.solargard.domain.TimeUpdateService;
@@ -39,7 +40,7 @@ public class BackgroundJobsTest {
 
     /** The bundled data counts as applied, so only the server can fill the database. */
     private static void emptyInstall() throws Exception {
-        Net.freshInstall();
+        Host.freshInstall();
         Settings.setLastJsonVersionApplied(3);
         assertEquals(0, regions());
     }
@@ -72,7 +73,7 @@ public class BackgroundJobsTest {
         Robolectric.buildService(TimeUpdateService.class, new Intent(Net.app(), TimeUpdateService.class))
                 .create().startCommand(0, 1);
         // Reading the database while the service writes it would wait on the DAO's lock.
-        Net.await(() -> Settings.getLastUpdateTime() >= before);
+        Host.settleUntil(() -> Settings.getLastUpdateTime() >= before);
         assertEquals(2, regions());
     }
 

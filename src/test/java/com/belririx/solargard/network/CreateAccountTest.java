@@ -40,8 +40,8 @@ public class CreateAccountTest {
 
     @Test
     public void refusesBadFieldsOfflineAndAnExistingUser() throws Exception {
-        Net.serverAndData();
-        String existing = Net.newAccount();
+        Host.launch();
+        String existing = Host.newAccount();
         screen = Host.start(new Intent(Net.app(), CreateAccountActivity.class));
 
         fill("not-an-email", "", "", "", "12");
@@ -51,33 +51,33 @@ public class CreateAccountTest {
         }
 
         Net.setOnline(false);
-        fill(existing, Net.PASSWORD, "Ann", "Acme", "90001");
+        fill(existing, Host.PASSWORD, "Ann", "Acme", "90001");
         assertEquals(Net.text(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         Net.setOnline(true);
 
-        fill(existing, Net.PASSWORD, "Ann", "Acme", "90001");
-        Net.await(() -> Net.text(R.string.user_exists_registration_error_message).equals(ShadowToast.getTextOfLatestToast()));
+        fill(existing, Host.PASSWORD, "Ann", "Acme", "90001");
+        Host.settleUntil(() -> Net.text(R.string.user_exists_registration_error_message).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(((UserProxy) Model.INSTANCE.getProxy("proxy.user")).isLoggedIn());
         assertFalse(screen.isFinishing());
     }
 
     @Test
     public void registersSignsInAndOpensMain() throws Exception {
-        Net.serverAndData();
+        Host.launch();
         screen = Host.start(new Intent(Net.app(), CreateAccountActivity.class));
         String email = "new" + System.nanoTime() + "@example.com";
         ((CheckBox) screen.findViewById(R.id.checkboxCommunications)).setChecked(true);
-        fill(email, Net.PASSWORD, "Ann", "Acme Films", "90001");
+        fill(email, Host.PASSWORD, "Ann", "Acme Films", "90001");
 
         UserProxy user = (UserProxy) Model.INSTANCE.getProxy("proxy.user");
-        Net.await(user::isLoggedIn);
+        Host.settleUntil(user::isLoggedIn);
         Host.settle();
         assertEquals(email, user.getUsername());
         assertTrue(screen.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Acme Films", Settings.getDealerInfo().getCompanyName());
 
-        String profile = Net.http("GET", "/wp/users/read?id=" + user.getUserId(), null, null);
+        String profile = Host.http("GET", "/wp/users/read?id=" + user.getUserId(), null);
         assertTrue(profile, profile.startsWith("200 ") && profile.contains("\"company\":\"Acme Films\"")
                 && profile.contains("\"zip_code\":\"90001\"") && profile.contains("\"first_name\":\"Ann\""));
     }

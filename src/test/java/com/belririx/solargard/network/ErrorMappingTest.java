@@ -2,6 +2,7 @@ package com.belririx.solargard.network;
 
 import androidx.core.content.ContextCompat;
 
+import com.belririx.solargard.Host;
 import com.belririx.solargard.domain.UserProxy;
 import com.belririx.solargard.exception.AuthFailureException;
 import com.belririx.solargard.exception.BadRequestException;
@@ -40,14 +41,14 @@ public class ErrorMappingTest {
 
     @Test
     public void httpStatusesBecomeTheExceptionsTheHandlersCatch() throws Exception {
-        Net.freshInstall();
-        String existing = Net.newAccount();
+        Host.freshInstall();
+        String existing = Host.newAccount();
 
         assertTrue(assertThrows(BadRequestException.class, () -> APIServiceFactory.getUserWPApiService()
                 .createUser("", "", "", "", "", "", false).execute()).getMessage().contains("user_login and user_pass are required."));
         assertThrows(AuthFailureException.class, () -> APIServiceFactory.getProjectsApiService().getProjects().execute());
         assertThrows(ServerConflictOperationException.class, () -> APIServiceFactory.getUserWPApiService()
-                .createUser(existing, Net.PASSWORD, existing, "", "", "", false).execute());
+                .createUser(existing, Host.PASSWORD, existing, "", "", "", false).execute());
 
         Net.signIn(existing);
         ServerProject project = new ServerProject();
@@ -59,7 +60,7 @@ public class ErrorMappingTest {
 
     @Test
     public void signInAnswersBecomeTypedFailures() throws Exception {
-        Net.freshInstall();
+        Host.freshInstall();
         OkHttpClient server = new OkHttpClient.Builder().addInterceptor(chain -> new Response.Builder()
                 .request(chain.request()).protocol(Protocol.HTTP_1_1).code(answer == null ? 204 : 200).message("OK")
                 .body(ResponseBody.create(MediaType.parse("application/json"), answer == null ? "" : answer)).build()).build();
@@ -83,7 +84,7 @@ public class ErrorMappingTest {
         for (String[] c : cases) {
             answer = c[0];
             result = null;
-            handler.signIn("ann@example.com", Net.PASSWORD, new AuthHandler.AuthListener() {
+            handler.signIn("ann@example.com", Host.PASSWORD, new AuthHandler.AuthListener() {
                 @Override
                 public void onSuccess() {
                     result = "signed in";
@@ -94,7 +95,7 @@ public class ErrorMappingTest {
                     result = t.getClass().getSimpleName();
                 }
             });
-            Net.await(() -> result != null);
+            Host.settleUntil(() -> result != null);
             assertEquals(answer, c[1], result);
         }
         assertEquals("7:t1", user.getDPPAuthToken());

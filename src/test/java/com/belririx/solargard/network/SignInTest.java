@@ -5,13 +5,11 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belririx.solargard.Host;
 import com.belririx.solargard.domain.Settings;
 import com.belririx.solargard.domain.UserProxy;
-import com.belririx.solargard.domain.vo.Region;
 import com.belririx.solargard.model.Model;
 import com.belririx.solargard.service.SyncService;
 import com.belririx.solargard.ui.activity.WizardMainActivity;
@@ -45,12 +43,12 @@ public class SignInTest {
 
     @Test
     public void refusesEmptyFieldsOfflineWrongPasswordAndUnknownUser() throws Exception {
-        Net.serverAndData();
-        String email = Net.newAccount();
+        Host.launch();
+        String email = Host.newAccount();
         screen = (SignInActivity) Host.start(new Intent(Net.app(), SignInActivity.class));
 
         Net.setOnline(false);
-        type(email, Net.PASSWORD);
+        type(email, Host.PASSWORD);
         assertEquals(Net.text(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         Net.setOnline(true);
 
@@ -59,9 +57,9 @@ public class SignInTest {
         assertTrue(ShadowToast.showedToast(Net.text(R.string.empty_password_error)));
 
         type(email, "wrong-password");
-        Net.await(() -> Net.text(R.string.invalid_credentials).equals(ShadowToast.getTextOfLatestToast()));
-        type("nobody" + System.nanoTime() + "@example.com", Net.PASSWORD);
-        Net.await(() -> Net.text(R.string.invalid_username).equals(ShadowToast.getTextOfLatestToast()));
+        Host.settleUntil(() -> Net.text(R.string.invalid_credentials).equals(ShadowToast.getTextOfLatestToast()));
+        type("nobody" + System.nanoTime() + "@example.com", Host.PASSWORD);
+        Host.settleUntil(() -> Net.text(R.string.invalid_username).equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(View.GONE, screen.findViewById(R.id.progress).getVisibility());
         assertFalse(((UserProxy) Model.INSTANCE.getProxy("proxy.user")).isLoggedIn());
@@ -69,27 +67,21 @@ public class SignInTest {
 
     @Test
     public void rightPasswordSyncsKeepsTheChosenRegionAndOpensTheWizard() throws Exception {
-        Net.serverAndData();
-        String email = Net.newAccount();
+        Host.launch();
+        String email = Host.newAccount();
         screen = (SignInActivity) Host.start(new Intent(Net.app(), SignInActivity.class));
         while (shadowOf(Net.app()).getNextStartedActivity() != null) {
             // drop what earlier screens asked for
         }
 
         // The screen hides its region list after filling it; it is shown here so the user can choose.
-        Spinner regions = screen.findViewById(R.id.spinBusinessRegion);
-        regions.setVisibility(View.VISIBLE);
-        for (int i = 0; i < regions.getCount(); i++) {
-            if (((Region) regions.getItemAtPosition(i)).getId() == 17) {
-                regions.setSelection(i);
-            }
-        }
-        Host.settle();
+        screen.findViewById(R.id.spinBusinessRegion).setVisibility(View.VISIBLE);
+        Host.pickRegion(screen, 17);
         assertEquals("support-europe@example.com", ((TextView) screen.findViewById(R.id.txtEmail)).getText().toString());
 
-        type(email, Net.PASSWORD);
+        type(email, Host.PASSWORD);
         UserProxy user = (UserProxy) Model.INSTANCE.getProxy("proxy.user");
-        Net.await(user::isLoggedIn);
+        Host.settleUntil(user::isLoggedIn);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.progress).getVisibility());
         assertEquals(Collections.singletonList(SyncService.SYNC_COMPLETED_ACTION), Net.runSyncServices());
 
@@ -102,7 +94,7 @@ public class SignInTest {
 
     @Test
     public void forgotPasswordShowsTheResetPage() throws Exception {
-        Net.serverAndData();
+        Host.launch();
         screen = (SignInActivity) Host.start(new Intent(Net.app(), SignInActivity.class));
         screen.findViewById(R.id.txtForgot).performClick();
 
@@ -110,6 +102,6 @@ public class SignInTest {
         assertEquals(ForgotPasswordActivity.class, forgot.getClass());
         String url = shadowOf((WebView) forgot.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(Net.text(R.string.forgot_url), url);
-        assertTrue(Net.http("GET", url.substring("http://localhost:8080".length()), null, null).startsWith("200 "));
+        assertTrue(Host.http("GET", url.substring("http://localhost:8080".length()), null).startsWith("200 "));
     }
 }

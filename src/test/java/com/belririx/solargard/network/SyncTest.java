@@ -2,6 +2,7 @@ package com.belririx.solargard.network;
 
 import android.graphics.Bitmap;
 
+import com.belririx.solargard.Host;
 import com.belririx.solargard.domain.ProjectProxy;
 import com.belririx.solargard.domain.Settings;
 import com.belririx.solargard.domain.UserProxy;
@@ -61,8 +62,8 @@ public class SyncTest {
     }
 
     /** The user's projects on the stand-in, by name. */
-    private static Map<String, JSONObject> onServer(String token) throws Exception {
-        JSONArray all = new JSONArray(Net.http("GET", "/api/v1/project", token, null).substring(4));
+    private static Map<String, JSONObject> onServer() throws Exception {
+        JSONArray all = new JSONArray(Host.http("GET", "/api/v1/project", null).substring(4));
         Map<String, JSONObject> byName = new HashMap<>();
         for (int i = 0; i < all.length(); i++) {
             byName.put(all.getJSONObject(i).getString("name"), all.getJSONObject(i));
@@ -84,14 +85,14 @@ public class SyncTest {
 
     @Test
     public void projectsGoUpAndComeDown() throws Exception {
-        Net.serverAndData();
-        String token = Net.signIn(Net.newAccount()).getDPPAuthToken();
+        Host.launch();
+        Net.signIn(Host.newAccount());
         Film film = new FilmDAO().getValidDataSafe().get(0);
         for (String name : new String[]{"Office", "Garage", "Barn", "Shed"}) {
             newProject(name, film);
         }
         assertEquals(completed, sync("sync_projects"));
-        JSONObject office = onServer(token).get("Office");
+        JSONObject office = onServer().get("Office");
         assertEquals("CA", office.getString("state"));
         assertEquals(film.getServerId(), office.getLong("film_id"));
         Map<String, Project> local = shown();
@@ -103,14 +104,14 @@ public class SyncTest {
         projects().updateProject(local.get("Office"));
         local.get("Garage").setShouldDelete(true);
         projects().updateProject(local.get("Garage"));
-        Net.http("POST", "/api/v1/project", token, "{\"uuid\":\"u" + System.nanoTime() + "\",\"name\":\"Shop\",\"state\":\"TX\","
+        Host.http("POST", "/api/v1/project", "{\"uuid\":\"u" + System.nanoTime() + "\",\"name\":\"Shop\",\"state\":\"TX\","
                 + "\"film_id\":" + film.getServerId() + ",\"rooms\":[{\"name\":\"Hall\"}]}");
         String barn = "/api/v1/project/" + local.get("Barn").getServerId();
-        Net.http("PUT", barn, token, Net.http("GET", barn, token, null).substring(4).replace("\"Barn\"", "\"Barn 2\""));
-        Net.http("DELETE", "/api/v1/project/" + local.get("Shed").getServerId(), token, null);
+        Host.http("PUT", barn, Host.http("GET", barn, null).substring(4).replace("\"Barn\"", "\"Barn 2\""));
+        Host.http("DELETE", "/api/v1/project/" + local.get("Shed").getServerId(), null);
 
         assertEquals(completed, sync("sync_projects"));
-        Map<String, JSONObject> server = onServer(token);
+        Map<String, JSONObject> server = onServer();
         assertEquals(office.getLong("id"), server.get("Office 2").getLong("id"));
         assertTrue(server.get("Garage").getBoolean("is_deleted"));
         local = shown();
@@ -123,8 +124,8 @@ public class SyncTest {
 
     @Test
     public void settingsArePostedAndFetched() throws Exception {
-        Net.serverAndData();
-        String token = Net.signIn(Net.newAccount()).getDPPAuthToken();
+        Host.launch();
+        Net.signIn(Host.newAccount());
         Settings.setMeasurementUnits(MeasurementUnits.MM);
         Settings.setDealerInfo(DealerInfo.createTestDealerInfo());
         FileUtil.writeToInternalStorage("logo.jpg", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Net.app());
@@ -134,14 +135,14 @@ public class SyncTest {
 
         assertEquals(completed, sync("post_setting"));
         assertFalse(Settings.wasBaseSettingOpened() || Settings.wasDealerSettingOpened() || Settings.wasPricingSettingOpened());
-        assertTrue(Net.http("GET", "/api/v1/setting/base", token, null).contains("\"unit\":1"));
-        String dealer = Net.http("GET", "/api/v1/setting/dealer", token, null);
+        assertTrue(Host.http("GET", "/api/v1/setting/base", null).contains("\"unit\":1"));
+        String dealer = Host.http("GET", "/api/v1/setting/dealer", null);
         assertTrue(dealer, dealer.contains("\"company_name\":\"Company Name\"") && dealer.contains("/logos/"));
-        String prices = Net.http("GET", "/api/v1/setting/pricing", token, null);
+        String prices = Host.http("GET", "/api/v1/setting/pricing", null);
         assertTrue(prices, prices.contains("\"film_id\":" + new FilmDAO().getValidDataSafe().get(0).getServerId()));
 
         // Another device changes the base settings; this one fetches everything again.
-        Net.http("POST", "/api/v1/setting/base", token, "{\"region_id\":17,\"unit\":0,\"leader\":30}");
+        Host.http("POST", "/api/v1/setting/base", "{\"region_id\":17,\"unit\":0,\"leader\":30}");
         FileUtil.deleteInternalStorageFile("logo.jpg", Net.app());
         assertEquals(completed, sync("get_setting"));
         assertEquals(17, Settings.getCurrentRegion());
@@ -153,8 +154,8 @@ public class SyncTest {
 
     @Test
     public void offlineCompletesLogoutClearsAndSignedOutLogsOut() throws Exception {
-        Net.serverAndData();
-        UserProxy user = Net.signIn(Net.newAccount());
+        Host.launch();
+        UserProxy user = Net.signIn(Host.newAccount());
         newProject("Office", new FilmDAO().getValidDataSafe().get(0));
         Settings.setDealerInfo(DealerInfo.createTestDealerInfo());
 

@@ -69,7 +69,7 @@ public class AddProductTest {
         assertEquals("Clear Safety 4 mil\nClear Safety 8 mil\n", Orders.rows(list));
         Orders.row(list, "Clear Safety 8 mil").performClick();
         Activity details = Orders.opened(ProductDetailsActivity.class);
-        Orders.type(details, R.id.editAmount, "5");
+        Host.type(details, R.id.editAmount, "5");
         details.findViewById(R.id.btnAddProduct).performClick();
         Orders.returnResult(picker, details);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

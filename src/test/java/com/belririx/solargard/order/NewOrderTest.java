@@ -10,6 +10,8 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belririx.solargard.Host;
+import com.belririx.solargard.ui.activity.main.DrawerItemKeys;
 import com.belririx.solargard.domain.RecentProxy;
 import com.belririx.solargard.domain.vo.Order;
 import com.belririx.solargard.model.Model;
@@ -49,26 +51,26 @@ public class NewOrderTest {
         Order older = new Order();
         older.setOrderName("Lobby");
         recent.saveOrder(older);
-        Orders.openOrders(main);
+        Host.tapDrawerItem(main, DrawerItemKeys.ITEM_ID_ORDER_FILM);
         Activity form = Orders.newOrder(main);
         assertEquals("1 Main St|Springfield|IL|62701|(555) 123-4567|", Orders.fields(form,
                 R.id.editAddress, R.id.editCity, R.id.editState, R.id.editZip, R.id.editPhone));
 
-        Orders.type(form, R.id.editOrderName, "Roof");
-        Orders.type(form, R.id.editName, "Sam Lee");
-        Orders.type(form, R.id.editAddress, "9 Elm Rd");
-        Orders.type(form, R.id.editCity, "Oakland");
-        Orders.type(form, R.id.editState, "CA");
-        Orders.type(form, R.id.editZip, "94607");
+        Host.type(form, R.id.editOrderName, "Roof");
+        Host.type(form, R.id.editName, "Sam Lee");
+        Host.type(form, R.id.editAddress, "9 Elm Rd");
+        Host.type(form, R.id.editCity, "Oakland");
+        Host.type(form, R.id.editState, "CA");
+        Host.type(form, R.id.editZip, "94607");
         EditText phone = form.findViewById(R.id.editPhone);
         phone.setText("");
         for (char digit : "5559876543".toCharArray()) {
             phone.getText().append(digit);
         }
         assertEquals("(555) 987-6543", phone.getText().toString());
-        Orders.type(form, R.id.editEmail, "sam@example.com");
+        Host.type(form, R.id.editEmail, "sam@example.com");
         ((Spinner) form.findViewById(R.id.spinShippingMethod)).setSelection(2);
-        Orders.type(form, R.id.editComments, "Leave at dock 4");
+        Host.type(form, R.id.editComments, "Leave at dock 4");
 
         Orders.addProduct(form, "Silver 20 (Solar Control)", 1, "3");
         Orders.addProduct(form, "White Frost (Frost)", 0, "1");
@@ -76,7 +78,7 @@ public class NewOrderTest {
         assertEquals("Silver 20\n60in\n3\nWhite Frost\n48in\n1\n", Orders.rows(products));
         products.getChildAt(0).performClick();
         Activity details = Orders.opened(ProductDetailsActivity.class);
-        Orders.type(details, R.id.editAmount, "4");
+        Host.type(details, R.id.editAmount, "4");
         details.findViewById(R.id.btnAddProduct).performClick();
         Orders.returnResult(form, details);
         products.getChildAt(1).performLongClick();
@@ -85,7 +87,7 @@ public class NewOrderTest {
 
         form.findViewById(R.id.btnSubmit).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Orders.until(form::isFinishing);
+        Host.settleUntil(form::isFinishing);
         Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{"west@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Order 2 - (555) 123-4567 - " + new SimpleDateFormat("MM.dd.yyyy", Locale.ENGLISH).format(new Date()),

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belririx.solargard.Host;
+import com.belririx.solargard.ui.activity.main.DrawerItemKeys;
 import com.belririx.solargard.domain.ProductProxy;
 import com.belririx.solargard.domain.RecentProxy;
 import com.belririx.solargard.domain.vo.Order;
@@ -47,7 +49,7 @@ public class OrderHistoryTest {
         RecentProxy recent = (RecentProxy) Model.INSTANCE.getProxy("recent.proxy");
         recent.saveOrder(order("Lobby", 17));
         recent.saveOrder(order("Roof", 1));
-        Orders.openOrders(main);
+        Host.tapDrawerItem(main, DrawerItemKeys.ITEM_ID_ORDER_FILM);
         RecyclerView list = main.findViewById(R.id.list_order_history);
         assertEquals("Roof\nLobby\n", Orders.rows(list));
 
@@ -64,7 +66,7 @@ public class OrderHistoryTest {
         assertFalse(readOnly.findViewById(R.id.editOrderName).isEnabled() || readOnly.findViewById(R.id.editComments).isEnabled());
         assertEquals(View.GONE, readOnly.findViewById(R.id.btnAddProduct).getVisibility());
         readOnly.findViewById(R.id.btnSubmit).performClick();
-        assertEquals(readOnly.getString(R.string.new_product_other_region_message), Orders.dialogMessage());
+        assertEquals(readOnly.getString(R.string.new_product_other_region_message), Host.dialogMessage());
         ((RecyclerView) readOnly.findViewById(R.id.productRv)).getChildAt(0).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         readOnly.finish();

@@ -2,43 +2,30 @@ package com.belririx.solargard.order;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belririx.solargard.Host;
-import com.belririx.solargard.domain.RegionProxy;
 import com.belririx.solargard.domain.Settings;
-import com.belririx.solargard.domain.UserProxy;
-import com.belririx.solargard.handler.AuthHandler;
-import com.belririx.solargard.model.Model;
-import com.belririx.solargard.networking.APIServiceFactory;
-import com.belririx.solargard.domain.vo.DealerInfo;
-import com.belririx.solargard.ui.activity.SplashActivity;
 import com.belririx.solargard.ui.addproduct.AddProductActivity;
 import com.belririx.solargard.ui.neworder.NewOrderActivity;
 import com.belririx.solargard.ui.productdetails.ProductDetailsActivity;
 import com.belririx.solargard.ui.activity.main.DrawerItemKeys;
 import com.belririx.solargard.ui.activity.main.MainActivity;
-import com.belririx.solargard.ui.adapter.DrawerItem;
 import com.sg.R78A.SolarGardSolutions.R;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The path a dealer takes to the order screens, and the taps the order tests share. */
@@ -48,65 +35,15 @@ final class Orders {
     }
 
     /**
-     * Fresh install: the launcher loads the data, a dealer (USA for region 1, else Germany) registers
-     * through the app's AuthHandler as create account does, enters the dealer info and picks the
-     * region and service centre as the wizard does; the main screen opens on the order history.
+     * A dealer of the region (USA for region 1, else Germany) on the order history, with the
+     * service centre the wizard picks and storage allowed (asked for on the first submit).
      */
     static MainActivity history(long regionId) throws IOException {
-        Host.startServer();
-        Context context = RuntimeEnvironment.getApplication();
-        Activity screen = Host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        for (int i = 0; i < 20 && (screen instanceof SplashActivity || screen.isFinishing()); i++) {
-            Host.settle();
-            screen = Host.follow(screen);
-        }
-        Host.startServer();
-        UserProxy user = (UserProxy) Model.INSTANCE.getProxy("proxy.user");
-        String email = "t6-" + System.nanoTime() + "@example.com";
-        new AuthHandler(user, APIServiceFactory.getAuthApiService(), APIServiceFactory.getUserWPApiService(),
-                APIServiceFactory.getUserService()).register(email, "secret12", email, "Dana", "Glass Co", "62701", false, null);
-        until(user::isLoggedIn);
-
-        boolean usa = regionId == 1;
-        DealerInfo dealer = new DealerInfo();
-        dealer.setCompanyName("Glass Co");
-        dealer.setAddress("1 Main St");
-        dealer.setCity(usa ? "Springfield" : "Berlin");
-        dealer.setState(usa ? "IL" : null);
-        dealer.setZip(usa ? "62701" : "10115");
-        dealer.setContactNumber(usa ? "(555) 123-4567" : "+49 30 1234567");
-        dealer.setContactEmail(email);
-        dealer.setCountryId(usa ? 1 : 3);
-        Settings.setDealerInfo(dealer);
-        Settings.changeRegion(((RegionProxy) Model.INSTANCE.getProxy("proxy.pdf.resources")).getRegionById(regionId));
-        Settings.setSelectedServiceCenterId(usa ? 2 : 3);
-        Settings.setWizardCompleted(true);
-        // the dealer allowed storage (asked for on the first submit)
+        MainActivity main = (MainActivity) Host.openDrawerItem(regionId, DrawerItemKeys.ITEM_ID_ORDER_FILM);
+        Settings.setSelectedServiceCenterId(regionId == 1 ? 2 : 3);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity.start(screen, false);
-        MainActivity main = (MainActivity) Host.next();
-        openOrders(main);
         return main;
-    }
-
-    /** Lets the app work until the condition holds (background work may be quiet for a while). */
-    static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Host.settle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** Taps the drawer item of the order history (again). */
-    static void openOrders(MainActivity main) {
-        ListView drawer = main.findViewById(R.id.items_list);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (((DrawerItem) drawer.getItemAtPosition(i)).itemId == DrawerItemKeys.ITEM_ID_ORDER_FILM) {
-                drawer.performItemClick(null, i, i);
-            }
-        }
-        Host.settle();
     }
 
     /** Taps new order in the history. */
@@ -131,7 +68,7 @@ final class Orders {
         row((RecyclerView) picker.findViewById(R.id.productRv), film).performClick();
         Activity details = opened(ProductDetailsActivity.class);
         ((Spinner) details.findViewById(R.id.spinWidth)).setSelection(width);
-        type(details, R.id.editAmount, amount);
+        Host.type(details, R.id.editAmount, amount);
         details.findViewById(R.id.btnAddProduct).performClick();
         returnResult(picker, details);
         returnResult(form, picker);
@@ -144,10 +81,6 @@ final class Orders {
             texts.append(((TextView) screen.findViewById(id)).getText()).append('|');
         }
         return texts.toString();
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
     }
 
     /** Ends the called screen the way the system does: its result goes to the caller. */
@@ -187,11 +120,6 @@ final class Orders {
             rows.append(Host.texts(list.getChildAt(i)));
         }
         return rows.toString();
-    }
-
-    /** The message of the dialog shown last. */
-    static String dialogMessage() {
-        return String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
     }
 
     /** The row of the list showing this text. */

@@ -39,10 +39,10 @@ public class ProductDetailsTest {
         EnhancedEditText amount = details.findViewById(R.id.editAmount);
         assertFalse(amount.isValueValid());
         details.findViewById(R.id.btnAddProduct).performClick();
-        assertEquals(details.getString(R.string.someOfTheFieldAreNotFilledOrWrongFormat), Orders.dialogMessage());
-        Orders.type(details, R.id.editAmount, "0");
+        assertEquals(details.getString(R.string.someOfTheFieldAreNotFilledOrWrongFormat), Host.dialogMessage());
+        Host.type(details, R.id.editAmount, "0");
         assertFalse(amount.isValueValid());
-        Orders.type(details, R.id.editAmount, "12");
+        Host.type(details, R.id.editAmount, "12");
         assertTrue(amount.isValueValid());
         widths.setSelection(2);
         Host.settle();

@@ -24,7 +24,6 @@ import java.util.Collections;
 
 import static com.belririx.solargard.library.LibraryTest.click;
 import static com.belririx.solargard.library.LibraryTest.label;
-import static com.belririx.solargard.library.LibraryTest.openDrawerItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -38,7 +37,7 @@ public class PiTapeTest {
 
     @Test
     public void filterAFilmThenCalculateItsRollLength() throws Exception {
-        Activity main = openDrawerItem(DrawerItemKeys.ITEM_ID_PI_TAPE);
+        Activity main = Host.openDrawerItem(1, DrawerItemKeys.ITEM_ID_PI_TAPE);
         Spinner types = main.findViewById(R.id.spinProductType);
         types.setSelection(1);
         Host.settle();
@@ -75,7 +74,7 @@ public class PiTapeTest {
 
     @Test
     public void rollLengthAndAreaInMillimetresAndInches() throws Exception {
-        Activity host = openDrawerItem(DrawerItemKeys.ITEM_ID_PI_TAPE);
+        Activity host = Host.openDrawerItem(1, DrawerItemKeys.ITEM_ID_PI_TAPE);
         // Neutral 35, 48 in wide (1219.2 mm): 0.1 mm film on a 76 mm core
         double width = 1219.2, thickness = 0.1, core = 76;
 

@@ -4,83 +4,49 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
 
-import androidx.core.content.FileProvider;
-
-import com.belririx.solargard.Database;
 import com.belririx.solargard.Host;
-import com.belririx.solargard.domain.CountryProxy;
-import com.belririx.solargard.domain.LocalParser;
 import com.belririx.solargard.domain.ProductProxy;
 import com.belririx.solargard.domain.ProjectProxy;
 import com.belririx.solargard.domain.RegionProxy;
-import com.belririx.solargard.domain.Settings;
-import com.belririx.solargard.domain.UserProxy;
-import com.belririx.solargard.domain.vo.DataContainer;
-import com.belririx.solargard.domain.vo.DealerInfo;
 import com.belririx.solargard.domain.vo.Film;
 import com.belririx.solargard.domain.vo.Project;
 import com.belririx.solargard.domain.vo.Room;
 import com.belririx.solargard.domain.vo.Window;
-import com.belririx.solargard.handler.AuthHandler;
 import com.belririx.solargard.model.Model;
-import com.belririx.solargard.networking.APIServiceFactory;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
-import java.util.Map;
 
 /**
  * What a dealer has before estimating, set up through the app's own code: the bundled data loaded
- * as InitTask loads it, film prices, an account made and signed in through AuthHandler, region 1
- * (USA) chosen as sign-in does, and full dealer information.
+ * by the splash, and film prices.
  */
 final class Estimates {
 
     private Estimates() {
     }
 
-    /** The bundled data, default settings and $10 per sq ft for every film of region 1. */
-    static void data() {
-        // Settings and FileProvider keep static state that outlives each test's app
-        Settings.clear();
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        Database.checkDatabase();
-        DataContainer data = LocalParser.getAllData();
-        products().saveOrUpdate(data);
-        regions().saveOrUpdate(data);
-        ((CountryProxy) Model.INSTANCE.getProxy("proxy.country")).saveOrUpdate(data);
+    /** A fresh install started from the launcher, and $10 per sq ft for every film of region 1. */
+    static void data() throws IOException {
+        Host.launch();
+        prices();
+    }
+
+    /** A signed-in dealer of region 1 with full dealer info, and $10 per sq ft for every film of region 1. */
+    static void dealer() throws IOException {
+        Host.signedInDealer(1);
+        prices();
+    }
+
+    private static void prices() {
         for (Film film : films()) {
             products().updateFilm(film.getId(), 10f);
         }
-    }
-
-    /** A signed-in dealer of region 1 with full dealer info, over {@link #data()}. */
-    static void dealer() throws Exception {
-        Host.startServer();
-        data();
-        String email = "dealer" + System.nanoTime() + "@example.com";
-        new AuthHandler(users(), APIServiceFactory.getAuthApiService(), APIServiceFactory.getUserWPApiService(),
-                APIServiceFactory.getUserService()).register(email, "secret1", email, "Dana", "Glass Co", "12345", false, null);
-        for (int i = 0; i < 40 && !users().isLoggedIn(); i++) {
-            Host.settle();
-        }
-        Settings.changeRegion(regions().getRegionById(1));
-        DealerInfo dealer = new DealerInfo();
-        dealer.setCompanyName("Glass Co");
-        dealer.setAddress("1 Main St");
-        dealer.setCity("Springfield");
-        dealer.setState("IL");
-        dealer.setZip("62701");
-        dealer.setContactNumber("(555) 123-4567");
-        dealer.setContactEmail(email);
-        dealer.setCountryId(1);
-        Settings.setDealerInfo(dealer);
     }
 
     /** A stored project with one room "Lobby" holding windows of the film: width, height (inches), quantity, ... */
@@ -135,9 +101,5 @@ final class Estimates {
 
     static RegionProxy regions() {
         return (RegionProxy) Model.INSTANCE.getProxy("proxy.pdf.resources");
-    }
-
-    static UserProxy users() {
-        return (UserProxy) Model.INSTANCE.getProxy("proxy.user");
     }
 }

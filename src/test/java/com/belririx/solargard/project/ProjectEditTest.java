@@ -21,7 +21,6 @@ import com.belririx.solargard.domain.vo.MeasurementUnits;
 import com.belririx.solargard.domain.vo.Project;
 import com.belririx.solargard.domain.vo.Room;
 import com.belririx.solargard.domain.vo.Window;
-import com.belririx.solargard.service.SyncService;
 import com.belririx.solargard.ui.activity.NewProjectActivity;
 import com.belririx.solargard.ui.activity.NewRoomActivity;
 import com.belririx.solargard.ui.activity.NewWindowActivity;
@@ -114,10 +113,8 @@ public class ProjectEditTest {
         assertEquals(2f, pane.getQuantity(), 0);
         assertEquals((long) forAll.getId(), pane.getFilmId());
 
-        Intent sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals("sync_projects", sync.getStringExtra("sync_mode"));
-        Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
-        Host.settle();
+        assertEquals("sync_projects", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getStringExtra("sync_mode"));
+        Host.runServices();
         // the server stored it and gave it its id
         assertTrue(Estimates.projects().getProject(saved.getId()).getServerId() > 0);
     }
@@ -148,8 +145,7 @@ public class ProjectEditTest {
         }
         shadowOf(window).clickMenuItem(R.id.menu_done);
         assertFalse(window.isFinishing());
-        assertEquals(window.getString(R.string.someOfTheFieldAreNotFilledOrWrongFormat),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(window.getString(R.string.someOfTheFieldAreNotFilledOrWrongFormat), Host.dialogMessage());
         type(window, R.id.txtEditQuantity, "3");
         shadowOf(window).clickMenuItem(R.id.menu_done);
         assertEquals(Activity.RESULT_OK, shadowOf(window).getResultCode());

@@ -73,8 +73,7 @@ public class ProjectListTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         row(list, 2).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
-        assertEquals(main.getString(R.string.youCantEditThisProject),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(main.getString(R.string.youCantEditThisProject), Host.dialogMessage());
 
         row(list, 1).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();

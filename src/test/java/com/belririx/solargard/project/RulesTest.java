@@ -31,7 +31,7 @@ public class RulesTest {
     private static final float EPS = 0.001f;
 
     @Test
-    public void windowPriceAndDiscountTaxAsPercentOrAmount() {
+    public void windowPriceAndDiscountTaxAsPercentOrAmount() throws Exception {
         Estimates.data();
         OtherPricing pricing = new OtherPricing();
         pricing.setLadderCharges(5);
@@ -69,7 +69,7 @@ public class RulesTest {
     }
 
     @Test
-    public void packsWithoutOverlapWithinFilmWidthIncludingRoundingCase() {
+    public void packsWithoutOverlapWithinFilmWidthIncludingRoundingCase() throws Exception {
         Estimates.data();
         // inches on a 72 in (1828.8 mm) film: float rounding once walked past the skyline's last node
         pack(0.5f, 1828.8f, 32.99f, 12.27f, 1, 22.15f, 28.79f, 1, 37.01f, 40.83f, 1);

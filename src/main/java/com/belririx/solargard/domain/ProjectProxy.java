@@ -482,7 +482,7 @@ public class ProjectProxy implements IProxy {
 			List<Project> allProjects = projectDAO.getAll();
 
 			for (Project project : allProjects) {
-				if (project.isCreated() || project.isEdited() || project.isDeleted()) {
+				if (project.isCreated() || project.isEdited() || project.isShouldDelete()) {
 					return false;
 				}
 			}

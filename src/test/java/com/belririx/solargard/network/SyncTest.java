@@ -1,8 +1,11 @@
 package com.belririx.solargard.network;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.EditText;
 
 import com.belririx.solargard.Host;
+import com.belririx.solargard.domain.ProductProxy;
 import com.belririx.solargard.domain.ProjectProxy;
 import com.belririx.solargard.domain.Settings;
 import com.belririx.solargard.domain.UserProxy;
@@ -14,12 +17,15 @@ import com.belririx.solargard.domain.vo.Project;
 import com.belririx.solargard.domain.vo.Room;
 import com.belririx.solargard.domain.vo.Window;
 import com.belririx.solargard.model.Model;
+import com.belririx.solargard.ui.activity.NewProjectActivity;
 import com.belririx.solargard.utils.FileUtil;
+import com.sg.R78A.SolarGardSolutions.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -36,6 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job: SyncService started through Model.sync, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +95,8 @@ public class SyncTest {
         Host.launch();
         Net.signIn(Host.newAccount());
         Film film = new FilmDAO().getValidDataSafe().get(0);
+        // priced, so that the project screen offers it
+        ((ProductProxy) Model.INSTANCE.getProxy("product.proxy")).updateFilm(film.getId(), 10f);
         for (String name : new String[]{"Office", "Garage", "Barn", "Shed"}) {
             newProject(name, film);
         }
@@ -98,24 +107,33 @@ public class SyncTest {
         Map<String, Project> local = shown();
         assertFalse(local.get("Office").isCreated());
 
-        // This device renames one and deletes one; another device adds, changes and deletes.
-        local.get("Office").setName("Office 2");
-        local.get("Office").setEdited(true);
-        projects().updateProject(local.get("Office"));
-        local.get("Garage").setShouldDelete(true);
-        projects().updateProject(local.get("Garage"));
+        // Another device adds, changes and deletes; this one deletes one and renames one on its screen.
         Host.http("POST", "/api/v1/project", "{\"uuid\":\"u" + System.nanoTime() + "\",\"name\":\"Shop\",\"state\":\"TX\","
                 + "\"film_id\":" + film.getServerId() + ",\"rooms\":[{\"name\":\"Hall\"}]}");
         String barn = "/api/v1/project/" + local.get("Barn").getServerId();
         Host.http("PUT", barn, Host.http("GET", barn, null).substring(4).replace("\"Barn\"", "\"Barn 2\""));
         Host.http("DELETE", "/api/v1/project/" + local.get("Shed").getServerId(), null);
+        local.get("Garage").setShouldDelete(true);
+        projects().updateProject(local.get("Garage"));
+        assertFalse(Model.INSTANCE.isAllSynked());
+        projects().initCache(local.get("Office").getId());
+        NewProjectActivity screen = Robolectric.buildActivity(NewProjectActivity.class, new Intent()
+                .putExtra(NewProjectActivity.PARAM_PROJECT_ID, (long) local.get("Office").getId())).setup().get();
+        EditText name = screen.findViewById(R.id.editProjectName);
+        name.requestFocus();
+        shadowOf(screen).setCurrentFocus(name);
+        name.setText("Office 2");
+        screen.findViewById(R.id.btnSaveProjectEstimate).performClick(); // saves and syncs
 
-        assertEquals(completed, sync("sync_projects"));
+        assertEquals(completed, Net.runSyncServices());
+        assertTrue(Model.INSTANCE.isAllSynked());
         Map<String, JSONObject> server = onServer();
         assertEquals(office.getLong("id"), server.get("Office 2").getLong("id"));
+        assertFalse(server.containsKey("Office"));
         assertTrue(server.get("Garage").getBoolean("is_deleted"));
         local = shown();
         assertEquals(new HashSet<>(Arrays.asList("Office 2", "Barn 2", "Shop")), local.keySet());
+        assertEquals(office.getLong("id"), local.get("Office 2").getServerId());
         Project shop = local.get("Shop");
         assertEquals("TX", shop.getState());
         assertEquals((long) film.getId(), shop.getFilmId());

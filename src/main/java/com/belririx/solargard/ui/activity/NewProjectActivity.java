@@ -396,12 +396,16 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
     }
 
     private void saveProject() {
-        // Without a cached project this does nothing. Otherwise the project is flagged created
-        // before it is persisted.
+        // Without a cached project this does nothing. Otherwise the project is flagged before it
+        // is persisted: edited once the server holds it, created while it has no server id yet.
         if (projectProxy.getCached() == null) {
             return;
         }
-        projectProxy.getCached().setCreated(true);
+        if (projectProxy.getCached().getServerId() > 0) {
+            projectProxy.getCached().setEdited(true);
+        } else {
+            projectProxy.getCached().setCreated(true);
+        }
         projectProxy.save(projectProxy.getCached());
     }
 

@@ -1,5 +1,6 @@
 package com.belririx.solargard.network;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -12,17 +13,27 @@ import com.belririx.solargard.Host;
 import com.belririx.solargard.domain.RegionProxy;
 import com.belririx.solargard.domain.Settings;
 import com.belririx.solargard.domain.TimeUpdateService;
+import com.belririx.solargard.domain.dao.FilmDAO;
 import com.belririx.solargard.domain.tasks.GetAllDataTask;
 import com.belririx.solargard.model.Model;
 import com.belririx.solargard.ui.activity.SplashActivity;
+import com.belririx.solargard.ui.activity.main.DrawerItemKeys;
+import com.belririx.solargard.ui.activity.main.MainActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -64,17 +75,40 @@ public class BackgroundJobsTest {
         assertTrue(Settings.getLastUpdateTime() >= before);
     }
 
+    /** The stand-in serves a copy of the data file, which a test may change. */
+    @BeforeClass
+    public static void servedDataFile() throws Exception {
+        File copy = File.createTempFile("all_data", ".json");
+        Files.copy(Paths.get("src/main/assets/data/all_data.json"), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        System.setProperty("stub.data", copy.getPath());
+    }
+
     @Test
-    public void timeUpdateServiceIsDeclaredAndReloadsTheData() throws Exception {
-        emptyInstall();
+    public void estimatesAndOrdersScheduleTheRefreshWhichTakesChangedDataAndLeavingCancelsIt() throws Exception {
+        MainActivity main = (MainActivity) Host.openDrawerItem(1, DrawerItemKeys.ITEM_ID_PROJECT_ESTIMATES);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) Net.app().getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm refresh = alarms.peekNextScheduledAlarm();
+        assertEquals(TimeUpdateService.PERIOD_UPDATE, refresh.getIntervalMs());
         Net.app().getPackageManager().getServiceInfo(new ComponentName(Net.app(), TimeUpdateService.class), 0);
 
+        // a film renamed in the data file on the stand-in
+        File data = new File(System.getProperty("stub.data"));
+        long modified = data.lastModified() + 60000;
+        Files.write(data.toPath(), new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)
+                .replace("\"Neutral 35\"", "\"Neutral 40\"").getBytes(StandardCharsets.UTF_8));
+        data.setLastModified(modified);
         long before = System.currentTimeMillis();
-        Robolectric.buildService(TimeUpdateService.class, new Intent(Net.app(), TimeUpdateService.class))
-                .create().startCommand(0, 1);
+        alarms.fireAlarm(refresh);
+        assertEquals(1, Host.runServices());
         // Reading the database while the service writes it would wait on the DAO's lock.
         Host.settleUntil(() -> Settings.getLastUpdateTime() >= before);
-        assertEquals(2, regions());
+        assertEquals("Neutral 40", new FilmDAO().getValidDataSafe().get(0).getName());
+
+        Host.tapDrawerItem(main, DrawerItemKeys.ITEM_ID_ORDER_FILM);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        Host.tapDrawerItem(main, DrawerItemKeys.ITEM_ID_ABOUT_US);
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test

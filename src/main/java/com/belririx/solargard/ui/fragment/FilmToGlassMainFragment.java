@@ -52,6 +52,7 @@ public class FilmToGlassMainFragment extends BaseFragment implements View.OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		setScreenTitle(R.string.film_to_glass);
+		ActivityUtils.startTimeUpdateService();
 		View rootView = inflater.inflate(R.layout.fragment_film_to_glass_main, container, false);
 		return rootView;
 	}

@@ -64,6 +64,7 @@ public class OrderFilmFragment extends BaseFragment implements BaseRvAdapter.OnI
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        ActivityUtils.startTimeUpdateService();
         return inflater.inflate(R.layout.order_film_fragment, container, false);
     }
 

@@ -73,6 +73,7 @@ public class ProjectEstimatorFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
+        ActivityUtils.startTimeUpdateService();
         return inflater.inflate(R.layout.list_projects, container, false);
     }
 

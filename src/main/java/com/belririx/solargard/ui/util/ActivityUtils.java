@@ -270,6 +270,18 @@ public class ActivityUtils {
     }
     
     /**
+     * Repeats TimeUpdateService every PERIOD_UPDATE with the PendingIntent that
+     * cancelTimeUpdateService() matches.
+     */
+    public static void startTimeUpdateService() {
+        Intent intent = new Intent(App.getContext(), TimeUpdateService.class);
+        PendingIntent pendingIntent = PendingIntent.getService(App.getContext(), 0, intent, 0);
+        AlarmManager alarm = (AlarmManager) App.getContext().getSystemService(Context.ALARM_SERVICE);
+        alarm.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + TimeUpdateService.PERIOD_UPDATE,
+                TimeUpdateService.PERIOD_UPDATE, pendingIntent);
+    }
+
+    /**
      * Cancels only if the PendingIntent matches the one used to schedule the alarm: same service
      * component and request code 0.
      */

@@ -20,6 +20,7 @@ import com.belririx.solargard.domain.ProjectProxy;
 import com.belririx.solargard.domain.RecentProxy;
 import com.belririx.solargard.domain.Settings;
 import com.belririx.solargard.domain.vo.DealerInfo;
+import com.belririx.solargard.domain.vo.OtherPricing;
 import com.belririx.solargard.model.Model;
 import com.belririx.solargard.ui.Launcher;
 import com.belririx.solargard.ui.activity.GenerateDataActivity;
@@ -102,6 +103,10 @@ public class SettingsTest {
         DealerInfo dealerInfo = Settings.getDealerInfo();
         dealerInfo.setCompanyName(company);
         Settings.setDealerInfo(dealerInfo);
+        OtherPricing otherPricing = Settings.getOtherPricing();
+        otherPricing.setFilmRemoval(4f);
+        otherPricing.setFrenchPanePremium(12f);
+        Settings.setOtherPricing(otherPricing);
         Activity settings = Host.start(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
 
         settings.findViewById(R.id.btnPerfomBackup).performClick();
@@ -116,6 +121,8 @@ public class SettingsTest {
         assertEquals(company, backup.getJSONObject("dealer_info").getString("company_name"));
         assertTrue(backup.getJSONArray("product_pricing").length() > 0);
         assertEquals(0, backup.getJSONArray("projects").length());
+        JSONObject other = backup.getJSONObject("other_pricing");
+        assertEquals("4.0 12.0", other.getDouble("film_removal") + " " + other.getDouble("french_pane_premium"));
     }
 
     @Test

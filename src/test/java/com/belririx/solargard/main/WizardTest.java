@@ -4,6 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -34,6 +37,16 @@ public class WizardTest {
     public void dealerCompletesWizardThenStartsOnMain() throws Exception {
         Activity wizard = Dealer.signIn(1, false);
         assertEquals(WizardMainActivity.class, wizard.getClass());
+        View currencies = wizard.findViewById(R.id.spinCurrencies);
+        Rect shown = new Rect();
+        assertFalse(currencies.getGlobalVisibleRect(shown));
+        for (int swipe = 0; swipe < 2; swipe++) { // the user swipes the page up, twice
+            for (int y = 300; y >= 0; y -= 50) {
+                int action = y == 300 ? MotionEvent.ACTION_DOWN : y == 0 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                wizard.findViewById(R.id.pager).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));
+            }
+        }
+        assertTrue(currencies.getGlobalVisibleRect(shown) && shown.height() == currencies.getHeight());
 
         next(wizard); // localization
         Host.type(wizard, R.id.editCompanyName, "Sunny Films");

@@ -2,6 +2,9 @@ package com.belririx.solargard.project;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,9 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +91,14 @@ public class CutMapTest {
         // three pieces on a 60 in film
         assertEquals(3, cutMap.getWindows().size());
         assertEquals(60f, cutMap.getHeight(), 0);
+        List<String> labels = new ArrayList<>();
+        map.findViewById(R.id.viewCutMap).draw(new Canvas(Bitmap.createBitmap(600, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.add(text);
+            }
+        });
+        assertFalse(labels.toString(), labels.isEmpty() || labels.toString().contains("null"));
 
         map.findViewById(R.id.viewCutMap).performClick();
         CutMapDiagramActivity diagram = Robolectric.buildActivity(CutMapDiagramActivity.class,

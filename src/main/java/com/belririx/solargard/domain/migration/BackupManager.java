@@ -224,8 +224,7 @@ public class BackupManager {
             JSONObject jOtherPricing = new JSONObject();
             jOtherPricing.put("ladder_charges", otherPricing.getLadderCharges());
             jOtherPricing.put("sealant_attachment", otherPricing.getSealantAttachment());
-            // The film_removal key is filled from the same getter as french_pane_premium.
-            jOtherPricing.put("film_removal", otherPricing.getFrenchPanePremium());
+            jOtherPricing.put("film_removal", otherPricing.getFilmRemoval());
             jOtherPricing.put("french_pane_premium", otherPricing.getFrenchPanePremium());
             json.put("other_pricing", jOtherPricing);
         } catch (JSONException e) {

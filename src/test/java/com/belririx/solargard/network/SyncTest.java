@@ -2,7 +2,6 @@ package com.belririx.solargard.network;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.widget.EditText;
 
 import com.belririx.solargard.Host;
 import com.belririx.solargard.domain.ProductProxy;
@@ -42,7 +41,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job: SyncService started through Model.sync, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,10 +117,7 @@ public class SyncTest {
         projects().initCache(local.get("Office").getId());
         NewProjectActivity screen = Robolectric.buildActivity(NewProjectActivity.class, new Intent()
                 .putExtra(NewProjectActivity.PARAM_PROJECT_ID, (long) local.get("Office").getId())).setup().get();
-        EditText name = screen.findViewById(R.id.editProjectName);
-        name.requestFocus();
-        shadowOf(screen).setCurrentFocus(name);
-        name.setText("Office 2");
+        Host.type(screen, R.id.editProjectName, "Office 2");
         screen.findViewById(R.id.btnSaveProjectEstimate).performClick(); // saves and syncs
 
         assertEquals(completed, Net.runSyncServices());

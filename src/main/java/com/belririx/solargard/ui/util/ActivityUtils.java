@@ -274,11 +274,14 @@ public class ActivityUtils {
      * cancelTimeUpdateService() matches.
      */
     public static void startTimeUpdateService() {
-        Intent intent = new Intent(App.getContext(), TimeUpdateService.class);
-        PendingIntent pendingIntent = PendingIntent.getService(App.getContext(), 0, intent, 0);
         AlarmManager alarm = (AlarmManager) App.getContext().getSystemService(Context.ALARM_SERVICE);
         alarm.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + TimeUpdateService.PERIOD_UPDATE,
-                TimeUpdateService.PERIOD_UPDATE, pendingIntent);
+                TimeUpdateService.PERIOD_UPDATE, getTimeUpdatePendingIntent());
+    }
+
+    private static PendingIntent getTimeUpdatePendingIntent() {
+        Intent intent = new Intent(App.getContext(), TimeUpdateService.class);
+        return PendingIntent.getService(App.getContext(), 0, intent, 0 );
     }
 
     /**
@@ -286,8 +289,7 @@ public class ActivityUtils {
      * component and request code 0.
      */
     public static void cancelTimeUpdateService() {
-        Intent intent = new Intent(App.getContext(), TimeUpdateService.class);
-        PendingIntent pendingIntent = PendingIntent.getService(App.getContext(), 0, intent, 0 );  
+        PendingIntent pendingIntent = getTimeUpdatePendingIntent();
         AlarmManager alarm = (AlarmManager)App.getContext().getSystemService(Context.ALARM_SERVICE);  
         alarm.cancel(pendingIntent);
     }

@@ -221,11 +221,11 @@ public class ApprovalProxy extends BaseApprovalProxy {
 		
 		StringBuilder sb = new StringBuilder();
 		sb.append(getText(R.string.dealerInformation) + "\n");
-		sb.append(getText(R.string.companyName) + ", " + dealer.getCompanyName() + "\n");
+		sb.append(getText(R.string.companyName) + ", " + wrapString(dealer.getCompanyName()) + "\n");
 		sb.append(getText(R.string.solarGardCustomerNumber) + ", " + dealer.getCustomerNumber() + "\n");
-		sb.append(getText(R.string.address) + ", " + dealer.getAddress() + "\n");
+		sb.append(getText(R.string.address) + ", " + wrapString(dealer.getAddress()) + "\n");
 		sb.append(getText(R.string.country) + ", " + country.getName() + "\n");
-		sb.append(getText(R.string.city) + ", " + dealer.getCity() + "\n");
+		sb.append(getText(R.string.city) + ", " + wrapString(dealer.getCity()) + "\n");
 		
 		// Dealer rows follow the dealer's country; the customer rows below follow the current
 		// region instead.
@@ -260,10 +260,10 @@ public class ApprovalProxy extends BaseApprovalProxy {
 			additionalParameter = bName;
 		}
 		
-		sb.append(getText(R.string.buildingName) + ", " + additionalParameter + "\n");
-		sb.append(getText(R.string.customerName) + ", " + customerBuildingInfo.getCustomerName() + "\n");
-		sb.append(getText(R.string.address) + ", " + customerBuildingInfo.getAddress() + "\n");
-		sb.append(getText(R.string.city) + ", " + customerBuildingInfo.getCity() + "\n");
+		sb.append(getText(R.string.buildingName) + ", " + wrapString(additionalParameter) + "\n");
+		sb.append(getText(R.string.customerName) + ", " + wrapString(customerBuildingInfo.getCustomerName()) + "\n");
+		sb.append(getText(R.string.address) + ", " + wrapString(customerBuildingInfo.getAddress()) + "\n");
+		sb.append(getText(R.string.city) + ", " + wrapString(customerBuildingInfo.getCity()) + "\n");
 		
 		if(currentRegion.hasStates()){
 			sb.append(getText(R.string.state) + ", " + customerBuildingInfo.getState() + "\n");

@@ -87,19 +87,19 @@ public class ApprovalProxyEmea extends BaseApprovalProxy {
 		}
 		
 		//customer info
-		final String customerName = getText(R.string.customerName) + ", " + customerBuildingInfo.getCustomerName() + "\n";
+		final String customerName = getText(R.string.customerName) + ", " + wrapString(customerBuildingInfo.getCustomerName()) + "\n";
 		final String customerPhone = getText(R.string.customer_phone) + ", " + customerBuildingInfo.getCustomerPhone() + "\n";
-		final String customerAddress = getText(R.string.customer_address) + ", " + customerBuildingInfo.getCustomerAddress() + "\n";
-		final String customerCity = getText(R.string.customer_city) + ", " + customerBuildingInfo.getCustomerCity() + "\n";
+		final String customerAddress = getText(R.string.customer_address) + ", " + wrapString(customerBuildingInfo.getCustomerAddress()) + "\n";
+		final String customerCity = getText(R.string.customer_city) + ", " + wrapString(customerBuildingInfo.getCustomerCity()) + "\n";
 		final String customerCountry = getText(R.string.customer_country) + ", "
-				+ customerBuildingInfo.getCustomerCountry() + "\n";
+				+ wrapString(customerBuildingInfo.getCustomerCountry()) + "\n";
 		
 		//solar dealerinfo
-		final String dealerCompany = getText(R.string.dealer_company_name) + ", " + dealer.getCompanyName() + "\n";
+		final String dealerCompany = getText(R.string.dealer_company_name) + ", " + wrapString(dealer.getCompanyName()) + "\n";
 		final String dealerFax = getText(R.string.dealer_contact_fax) + ", " + dealer.getContactFax() + "\n";
-		final String dealerAddress = getText(R.string.dealer_address) + ", " + dealer.getAddress() + "\n";
-		final String dealerCity = getText(R.string.dealer_city) + ", " + dealer.getCity() + "\n";
-		final String dealerCounty = getText(R.string.dealer_country) + ", " + countryName + "\n";
+		final String dealerAddress = getText(R.string.dealer_address) + ", " + wrapString(dealer.getAddress()) + "\n";
+		final String dealerCity = getText(R.string.dealer_city) + ", " + wrapString(dealer.getCity()) + "\n";
+		final String dealerCounty = getText(R.string.dealer_country) + ", " + wrapString(countryName) + "\n";
 		final String dealerPhone = getText(R.string.dealer_phone) + ", " + dealer.getContactNumber() + "\n";
 		final String dealerEmail = getText(R.string.dealer_email) + ", " + dealer.getContactEmail() + "\n";
 		
@@ -117,9 +117,9 @@ public class ApprovalProxyEmea extends BaseApprovalProxy {
 		final String visibleLightTransmission = getText(R.string.visible_light_transmission) + ", " +
 								getUnitStringWithoutSpace(glassWindowInfo.getVisibleLightTransmission(), "%") + "\n";
 		final String gValue = getText(R.string.g_value) + ","
-								+ " " + getUnitString(glassWindowInfo.getGValue(), unitLength) + "\n";
+								+ " " + getUnitStringWithoutSpace(glassWindowInfo.getGValue(), "") + "\n";
 		final String uValue = getText(R.string.u_value) + ","
-								+ " " + getUnitString(glassWindowInfo.getUValue(), unitLength) + "\n";
+								+ " " + getUnitStringWithoutSpace(glassWindowInfo.getUValue(), "") + "\n";
 		
 		final String manufacturerBrand = getText(R.string.manufacturer_brand) + ","
 								+ " " +  glassWindowInfo.getManufacturerBrand() + "\n";	
@@ -201,7 +201,7 @@ public class ApprovalProxyEmea extends BaseApprovalProxy {
 		final String shadingAmount = getText(R.string.shading_amount) + ","
 				+ " " + outdoorShading.getShadingAmount() + "\n";
 		final String comments = getText(R.string.comments) + ","
-								+ " " + outdoorShading.getComments() + "\n";
+								+ " " + wrapString(outdoorShading.getComments()) + "\n";
 		
 
 		//merge all into one string
@@ -321,12 +321,5 @@ public class ApprovalProxyEmea extends BaseApprovalProxy {
 		return TextUtils.isEmpty(source)
 				? getText(R.string.none)
 				: getUnitString(source, unit);
-	}
-	
-	/**
-	 * Surrounds the text with double quotes; any quotes already inside it are left as they are.
-	 */
-	private String wrapString(String source){
-		return "\"" + source + "\"";
 	}
 }

@@ -37,4 +37,11 @@ public class BaseApprovalProxy extends Proxy {
 	public void setWindowType(WindowType windowType) {
 		this.windowType = windowType;
 	}
+
+	/**
+	 * Surrounds the text with double quotes; any quotes already inside it are left as they are.
+	 */
+	String wrapString(String source){
+		return "\"" + source + "\"";
+	}
 }

@@ -91,7 +91,7 @@ public class ChecklistTest {
 
         String csv = Scene.mailedCsv(Settings.getDealerInfo().getCompanyName());
         assertTrue(csv, csv.contains("\nWindow type, Single Pane Tinted\nFilm type, Silver 20\nApproval information\n"
-                + "Building name, Harbor Tower\nCustomer name, Ann Lee\nAddress, 5 Bay Rd\nCity, Oakland\nState, CA\nZIP, 94607\n"
+                + "Building name, \"Harbor Tower\"\nCustomer name, \"Ann Lee\"\nAddress, \"5 Bay Rd\"\nCity, \"Oakland\"\nState, CA\nZIP, 94607\n"
                 + "Building age, 12\nNumber of windows, 40\nTotal square feet, 350.5\nLargest window size\n"
                 + "Max width (in), 36.4\nMax height (in), 48.0\nWindow manufacturer, Andersen\nWindow SHGC, 0.25\n"
                 + "Framing system, Wood sash\nExterior pane, Tempered\n"));
@@ -150,14 +150,14 @@ public class ChecklistTest {
         Scene.click(shading, R.id.button_submit);
 
         String csv = Scene.mailedCsv(Settings.getDealerInfo().getCompanyName());
-        assertTrue(csv, csv.startsWith("Customer name, Ann Lee\nCustomer phone, +44 20 7946 0123\nCustomer address, 5 Strand\n"
-                + "Customer city, London\nCustomer country, United Kingdom\n"));
+        assertTrue(csv, csv.startsWith("Customer name, \"Ann Lee\"\nCustomer phone, +44 20 7946 0123\nCustomer address, \"5 Strand\"\n"
+                + "Customer city, \"London\"\nCustomer country, \"United Kingdom\"\n"));
         assertTrue(csv, csv.contains("\nFilm type, Neutral 35\nBuilding age, 30\nTotal window area, 120 m²\n"));
-        assertTrue(csv, csv.contains("\nVisible light transmission, 70%\ng-value, 0.6 mm\nU-value, 1.1 mm\nManufacturer/brand, Pilkington\n"));
+        assertTrue(csv, csv.contains("\nVisible light transmission, 70%\ng-value, 0.6\nU-value, 1.1\nManufacturer/brand, Pilkington\n"));
         assertTrue(csv, csv.contains("\nGlass thickness, 4 mm\nGlass color, Bronze\n"));
         assertTrue(csv, csv.contains("\nAir space thickness, 12 mm\n\"Coating surface 1, exterior pane, outside\", Low-E\n"));
         assertTrue(csv, csv.endsWith("\nPrevious glass failure, Yes\n , \nOutdoor shading, Linear Diagonal\n , \n"
-                + "Shading amount, 25 to 50 percent\n , \nComments, South facade\n"));
+                + "Shading amount, 25 to 50 percent\n , \nComments, \"South facade\"\n"));
         assertEquals(Activity.RESULT_OK, shadowOf(shading).getResultCode());
         shadowOf(glass).receiveResult(toShading.intent, Activity.RESULT_OK, null);
         shadowOf(customer).receiveResult(toGlass.intent, shadowOf(glass).getResultCode(), null);

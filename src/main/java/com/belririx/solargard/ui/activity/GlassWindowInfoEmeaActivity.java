@@ -7,10 +7,8 @@ import android.view.View;
 
 import com.sg.R78A.SolarGardSolutions.R;
 import com.belririx.solargard.domain.ApprovalProxyEmea;
-import com.belririx.solargard.domain.Settings;
 import com.belririx.solargard.domain.vo.GlassInfoWindowEmeaPane;
 import com.belririx.solargard.domain.vo.GlassWindowInfoEmea;
-import com.belririx.solargard.domain.vo.MeasurementUnits;
 import com.belririx.solargard.model.Model;
 import com.belririx.solargard.ui.Launcher;
 import com.belririx.solargard.ui.fragment.GlassPaneEmeaPartialFragment;
@@ -75,15 +73,6 @@ public class GlassWindowInfoEmeaActivity extends BaseActivity implements View.On
         editGValue = findViewByIdCast(R.id.editGValue);
         editUValue = findViewByIdCast(R.id.editUValue);
         editManufacturerBrand = findViewByIdCast(R.id.editManufacturerBrand);
-
-        // The CSV prints the g and U values with the length unit.
-        if (Settings.getMeasurementUnits() == MeasurementUnits.MM) {
-            editGValue.setHint(R.string.mm);
-            editUValue.setHint(R.string.mm);
-        } else {
-            editGValue.setHint(R.string.in);
-            editUValue.setHint(R.string.in);
-        }
 
         singlePane = (GlassPaneEmeaPartialFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentSinglePane);
         doublePane = (GlassPaneEmeaPartialFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentDoublePane);

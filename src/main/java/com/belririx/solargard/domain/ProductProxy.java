@@ -72,8 +72,8 @@ public class ProductProxy implements IProxy {
             facade.beginTransactions();
 
             saveOrUpdateData(theAllData);
-        } finally {
             facade.setTransactionSuccesfull();
+        } finally {
             facade.endTransactions();
             facade.close();
         }
@@ -142,8 +142,8 @@ public class ProductProxy implements IProxy {
                 }
 
             }
-        } finally {
             facade.setTransactionSuccesfull();
+        } finally {
             facade.endTransactions();
             facade.close();
         }
@@ -381,8 +381,8 @@ public class ProductProxy implements IProxy {
             facade.beginTransactions();
 
             updateProductsNames(language);
-        } finally {
             facade.setTransactionSuccesfull();
+        } finally {
             facade.endTransactions();
             facade.close();
         }
@@ -649,8 +649,8 @@ public class ProductProxy implements IProxy {
         // with empty film lists. Each family costs two more queries, one for films and one for
         // files.
         for (ProductType productType : productTypes) {
-            final List<Family> families = getValidFamiliesByFilmsIdsAndProductType(filmsIds,
-                    productType.getId(), true);
+            final List<Family> families = getValidFamiliesBy(
+                    getValidFamiliesIdsFor(region, productType.getId()), productType.getId());
             for (Family family : families) {
                 final List<Film> validFilms = getValidFilmsByFamiliesProductTypesAndFilmsIds(
                         filmsIds, family.getServerId(), productType.getId());

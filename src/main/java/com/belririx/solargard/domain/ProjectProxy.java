@@ -398,8 +398,8 @@ public class ProjectProxy implements IProxy {
 			for (Project project : projects) {
 				complexSaveFull(project);
 			}
-		} finally {
 			facade.setTransactionSuccesfull();
+		} finally {
 			facade.endTransactions();
 			facade.close();
 		}

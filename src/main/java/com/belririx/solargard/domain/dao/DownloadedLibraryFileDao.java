@@ -68,6 +68,7 @@ public class DownloadedLibraryFileDao extends AbstractEntityDAO<DownloadedLibrar
                     filesIds.add(fileId);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } finally {
             facade.close();
         }

@@ -312,6 +312,7 @@ public class FamilyDAO extends AbstractTranslateEntityDAO<Family, Long> {
                     result.add(cursor.getLong(serverIdIndex));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } finally {
             facade.close();
         }

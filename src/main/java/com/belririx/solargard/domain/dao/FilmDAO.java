@@ -150,7 +150,7 @@ public class FilmDAO extends AbstractTranslateEntityDAO<Film, Long> {
 
     public void mergeOld(Film film) {
         ILAPIDBFacade dbFacade = getFacade();
-        String condition = "name" + " = '" + film.getName() + "'";
+        String condition = "name" + " = '" + String.valueOf(film.getName()).replace("'", "''") + "'";
 
         boolean recordExist = dbFacade.containsRecord(TABLE_NAME, condition, null, null);
         if (recordExist) {
@@ -308,9 +308,15 @@ public class FilmDAO extends AbstractTranslateEntityDAO<Film, Long> {
             facade.open();
             String filter = "server_id" + " = " + filmID;
             Cursor cursor = facade.query("SELECT " + "server_family_id" + " FROM " + getTableName() + " WHERE " + filter, null);
-            return cursor != null && cursor.moveToFirst()
-                    ? cursor.getLong(cursor.getColumnIndex("server_family_id"))
-                    : -1;
+            try {
+                return cursor != null && cursor.moveToFirst()
+                        ? cursor.getLong(cursor.getColumnIndex("server_family_id"))
+                        : -1;
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
         } finally {
             facade.close();
         }

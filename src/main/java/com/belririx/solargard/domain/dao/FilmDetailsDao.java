@@ -1,6 +1,7 @@
 package com.belririx.solargard.domain.dao;
 
 import android.database.Cursor;
+import android.util.Log;
 
 import androidx.annotation.Nullable;
 
@@ -91,7 +92,7 @@ public class FilmDetailsDao extends AbstractTranslateEntityDAO<FilmDetails, Long
             }
             cursor.close();
         } catch (Exception e) {
-
+            Log.e("FilmDetailsDao", "Failed to look up film id for barcode", e);
         } finally {
             facade.close();
         }
@@ -140,6 +141,7 @@ public class FilmDetailsDao extends AbstractTranslateEntityDAO<FilmDetails, Long
             }
             cursor.close();
         } catch (Exception e) {
+            Log.e("FilmDetailsDao", "Failed to filter film ids for details", e);
         } finally {
             dbFacade.close();
         }

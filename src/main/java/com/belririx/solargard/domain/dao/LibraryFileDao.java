@@ -163,11 +163,15 @@ public class LibraryFileDao extends AbstractEntityDAO<LibraryFile, Long> {
         facade.open();
         try {
             Cursor cursor = facade.query(query, null);
-            int columnIndex = cursor.getColumnIndex("_id");
-            if (cursor.moveToFirst()) {
-                do {
-                    ids.add(cursor.getLong(columnIndex));
-                }while (cursor.moveToNext());
+            try {
+                int columnIndex = cursor.getColumnIndex("_id");
+                if (cursor.moveToFirst()) {
+                    do {
+                        ids.add(cursor.getLong(columnIndex));
+                    }while (cursor.moveToNext());
+                }
+            }finally {
+                cursor.close();
             }
         }finally {
             facade.close();

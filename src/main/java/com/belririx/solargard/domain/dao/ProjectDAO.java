@@ -150,10 +150,16 @@ public class ProjectDAO extends AbstractEntityDAO<Project, Long> {
         try {
             facade.open();
             Cursor cursor = facade.query("SELECT " + "email" + " FROM " + getTableName() + " WHERE " + "_id" + " = " + id, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(cursor.getColumnIndex("email"));
-            } else {
-                return "";
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    return cursor.getString(cursor.getColumnIndex("email"));
+                } else {
+                    return "";
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } finally {
             facade.close();

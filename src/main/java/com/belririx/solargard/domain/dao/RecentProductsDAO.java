@@ -57,10 +57,14 @@ public class RecentProductsDAO extends AbstractEntityDAO<RecentProduct, Long> {
 
             final Cursor cursor = db.query(query, null);
 
-            if (cursor.moveToFirst()) {
-                do {
-                    ids.add(cursor.getLong(cursor.getColumnIndex("film_id")));
-                } while (cursor.moveToNext());
+            try {
+                if (cursor.moveToFirst()) {
+                    do {
+                        ids.add(cursor.getLong(cursor.getColumnIndex("film_id")));
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                cursor.close();
             }
         } catch (Exception e) {
             // Read failures yield the ids collected so far

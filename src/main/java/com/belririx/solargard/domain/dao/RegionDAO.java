@@ -94,15 +94,19 @@ public class RegionDAO extends AbstractTranslateEntityDAO<Region, Long> {
      */
     public synchronized boolean hasRegionStatesById(long region_id) {
         ILAPIDBFacade facade = getFacade();
+        Cursor cursor = null;
         try {
             facade.open();
-            Cursor cursor = facade.query("SELECT " + "has_states" + " FROM " + getTableName() + " WHERE " + "_id" + " = " + region_id, null);
+            cursor = facade.query("SELECT " + "has_states" + " FROM " + getTableName() + " WHERE " + "_id" + " = " + region_id, null);
             if (cursor != null && cursor.moveToFirst()) {
                 return AbstractEntityDAO.getBoolFromInt(cursor.getInt(cursor.getColumnIndex("has_states")));
             } else {
                 return false;
             }
         } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             facade.close();
         }
     }

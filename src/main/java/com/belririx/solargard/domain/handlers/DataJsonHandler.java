@@ -33,6 +33,7 @@ public class DataJsonHandler implements RemoteJHandler {
 
     private DataContainer container;
     private String defaultLanguageIdentifier;
+    private final String initialLanguageIdentifier;
 
     /**
      * A null identifier is allowed: it is then taken from the default region while regions are
@@ -40,6 +41,7 @@ public class DataJsonHandler implements RemoteJHandler {
      */
     public DataJsonHandler(final String theDefaultLanguageIdentifier) {
         defaultLanguageIdentifier = theDefaultLanguageIdentifier;
+        initialLanguageIdentifier = theDefaultLanguageIdentifier;
     }
 
     @Override
@@ -51,6 +53,7 @@ public class DataJsonHandler implements RemoteJHandler {
         // Each parse starts a fresh container, so getResult reflects only the latest call and is
         // null before the first.
         container = new DataContainer();
+        defaultLanguageIdentifier = initialLanguageIdentifier;
 
         handleRoot(theJObject);
     }

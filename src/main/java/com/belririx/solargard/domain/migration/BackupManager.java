@@ -51,8 +51,11 @@ public class BackupManager {
             File cacheDir = App.getContext().getCacheDir();
             File backupFile = new File(cacheDir, fileName);
             FileOutputStream fos = new FileOutputStream(backupFile.getAbsolutePath());
-            writeBackupDataToFile(fos);
-            fos.close();
+            try {
+                writeBackupDataToFile(fos);
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             L.e(e.getMessage());
         } catch (JSONException e) {

@@ -182,18 +182,22 @@ public class CutMapPdfGenerator {
             // The returned path always has the ".pdf" extension appended to filename.
             String path = cacheDir.getAbsolutePath() + "/" + filename + ".pdf";
             resultFilePath = path;
-            File outputFile = new File(cacheDir, filename);
+            File outputFile = new File(cacheDir, filename + ".pdf");
             if (outputFile.exists()) {
                 //noinspection ResultOfMethodCallIgnored
                 outputFile.delete();
             }
-            Document document = createDocument(new FileOutputStream(path), dataItems);
-            if (document == null) {
-                resultFilePath = null;
+            try (FileOutputStream outputStream = new FileOutputStream(path)) {
+                Document document = createDocument(outputStream, dataItems);
+                if (document == null) {
+                    resultFilePath = null;
+                }
             }
         } catch (FileNotFoundException | DocumentException | MalformedURLException e) {
+            resultFilePath = null;
             L.e(e.getMessage());
         } catch (IOException e) {
+            resultFilePath = null;
             L.e(e.getMessage());
         }
         return resultFilePath;
@@ -226,8 +230,7 @@ public class CutMapPdfGenerator {
      */
     private Image getSolarLogo(final Document document) {
         Image logo = null;
-        try {
-            InputStream logoIs = mContext.getAssets().open("pdf_logo.png");
+        try (InputStream logoIs = mContext.getAssets().open("pdf_logo.png")) {
             byte[] logoByteArray = StreamUtils.toByteArray(logoIs);
             logo = Image.getInstance(logoByteArray);
             logo.scaleAbsolute(LOGO_WIDTH, LOGO_HEIGHT);
@@ -444,7 +447,7 @@ public class CutMapPdfGenerator {
         // Room kept beside and below the map for the dimension arrows and labels. With the 14 pt
         // sizes font this is 14 + 15 = 29 points. "a" only serves to get the font the selector
         // picks for ordinary Latin text.
-        float sizesPadding = SIZES_SELECTOR.process("a").getFont().getCalculatedSize() + PREVIEW_SIZES_PADDING;
+        float sizesPadding = getPhraseFont(SIZES_SELECTOR.process("a")).getCalculatedSize() + PREVIEW_SIZES_PADDING;
         // The ratio fits the map to the width first and falls back to the height limit when the
         // scaled height would exceed it.
         float ratio = calculateCutMapRatio(sizesPadding, cutMap);
@@ -511,12 +514,12 @@ public class CutMapPdfGenerator {
                                             final float sizesPadding,
                                             final float topDimensionHeight) throws DocumentException {
         Phrase widthPhrase = SIZES_SELECTOR.process(width);
-        float widthTextWidth = new Chunk(width, widthPhrase.getFont()).getWidthPoint() + widthPhrase.getLeading();
-        float widthTextHeight = widthPhrase.getFont().getCalculatedSize() + widthPhrase.getLeading() / 2;
+        float widthTextWidth = new Chunk(width, getPhraseFont(widthPhrase)).getWidthPoint() + widthPhrase.getLeading();
+        float widthTextHeight = getPhraseFont(widthPhrase).getCalculatedSize() + widthPhrase.getLeading() / 2;
 
         Phrase heightPhrase = SIZES_SELECTOR.process(height);
-        float heightTextWidth = new Chunk(height, heightPhrase.getFont()).getWidthPoint() + heightPhrase.getLeading();
-        float heightTextHeight = heightPhrase.getFont().getCalculatedSize() + heightPhrase.getLeading() / 2;
+        float heightTextWidth = new Chunk(height, getPhraseFont(heightPhrase)).getWidthPoint() + heightPhrase.getLeading();
+        float heightTextHeight = getPhraseFont(heightPhrase).getCalculatedSize() + heightPhrase.getLeading() / 2;
 
         float fullTemplateWidth = Math.max(cutMap.getWidth(), widthTextWidth + sizesPadding);
         // The height label is rotated 90 degrees, so its text width becomes vertical extent. The
@@ -579,14 +582,18 @@ public class CutMapPdfGenerator {
         return cb.createTemplate(cutMap.getWidth() * ratio, cutMap.getHeight() * ratio);
     }
 
+    private Font getPhraseFont(@NonNull final Phrase phrase) {
+        return phrase.isEmpty() ? phrase.getFont() : ((Chunk) phrase.get(0)).getFont();
+    }
+
     private PdfTemplate createWidthTemplate(final PdfTemplate previewTemplate) {
-        float aHeight = SIZES_SELECTOR.process("a").getFont().getCalculatedSize();
+        float aHeight = getPhraseFont(SIZES_SELECTOR.process("a")).getCalculatedSize();
         return previewTemplate.createTemplate(previewTemplate.getWidth() - PREVIEW_SIZES_PADDING - aHeight, TRIANGLE_SIDE);
     }
 
     private PdfTemplate createHeightTemplate(final PdfTemplate cutMapTemplate) {
         Phrase aw = SIZES_SELECTOR.process("a");
-        float aHeight = aw.getFont().getCalculatedSize() + aw.getLeading() / 2;
+        float aHeight = getPhraseFont(aw).getCalculatedSize() + aw.getLeading() / 2;
         // The template is as tall as the scaled map, so the arrow's tips mark the map's top and
         // bottom edges.
         return cutMapTemplate.createTemplate(aHeight + TRIANGLE_SIDE, cutMapTemplate.getHeight());
@@ -707,7 +714,7 @@ public class CutMapPdfGenerator {
 
     private void drawWindowText(final PdfTemplate cutMapTemplate, final CutMapWindow window, final Rectangle windowRect) throws DocumentException {
         Phrase windowNameCaption = BLUE_LITTLE_BOLD_SELECTOR.process(window.getNamePDF());
-        float captionFontSize = windowNameCaption.getFont().getCalculatedSize();
+        float captionFontSize = getPhraseFont(windowNameCaption).getCalculatedSize();
         Phrase windowSizesCaption = BLUE_LITTLE_SELECTOR.process(
                 mContext.getString(R.string.cut_map_window_size_format,
                         getMeasureValueInchMm(window.getWidth()), getMeasureValueInchMm(window.getHeight()), getMeasureUnitsInchMm())

@@ -26,6 +26,7 @@ import com.belririx.solargard.model.Model;
 import com.belririx.solargard.mvp.StringProvider;
 import com.belririx.solargard.ui.Launcher;
 import com.belririx.solargard.ui.activity.BaseActivity;
+import com.belririx.solargard.utils.DialogUtil;
 import com.belririx.solargard.utils.IntentHelper;
 
 import java.io.File;
@@ -237,8 +238,10 @@ public class CutMapPreviewActivity extends BaseActivity implements DataItemsGene
             return;
         }
 
-        // Any mode other than email opens the PDF viewer.
-        if (MODE_EMAIL.equals(mPdfGenerationMode)) {
+        // Any mode other than email opens the PDF viewer; no path means the PDF was not made.
+        if (filePath == null) {
+            DialogUtil.showErrorDialog(this, R.string.creationOfPdfWasNotSuccessful);
+        } else if (MODE_EMAIL.equals(mPdfGenerationMode)) {
             IntentHelper.sendEmail(this, new String[]{""}, getString(R.string.cut_map_subject), "",
                                    new File(filePath));
         } else {

@@ -121,6 +121,10 @@ public class OrderPdfGenerator {
             // FontSelector renders each character with the first added font that has a glyph for
             // it. DroidSans must stay first, and the fallback only covers characters DroidSans
             // lacks.
+            BLUE_BIG_SELECTOR = new FontSelector();
+            BLUE_MEDIUM_SELECTOR = new FontSelector();
+            BLUE_LITTLE_SELECTOR = new FontSelector();
+            BLUE_LITTLE_BOLD_SELECTOR = new FontSelector();
             BLUE_BIG_SELECTOR.addFont(blue20);
             BLUE_BIG_SELECTOR.addFont(hiragana20);
             BLUE_MEDIUM_SELECTOR.addFont(blue14);
@@ -154,21 +158,28 @@ public class OrderPdfGenerator {
             String path = storageDir.getAbsolutePath() + "/" + filename + ".pdf";
             result = path;
 
-            File dest = new File(storageDir, filename);
+            File dest = new File(storageDir, filename + ".pdf");
 
             if (dest.exists()) {
                 dest.delete();
             }
 
             // This writes the whole PDF and closes the document before returning.
-            Document doc = createDocument(new FileOutputStream(path));
-            if (doc == null) {
-                result = null;
+            FileOutputStream out = new FileOutputStream(path);
+            try {
+                Document doc = createDocument(out);
+                if (doc == null) {
+                    result = null;
+                }
+            } finally {
+                out.close();
             }
         } catch (FileNotFoundException | DocumentException | MalformedURLException e) {
             L.e(e.getMessage());
+            result = null;
         } catch (IOException e) {
             L.e(e.getMessage());
+            result = null;
         }
         return result;
     }

@@ -171,7 +171,7 @@ public class PDFGenerator {
 
     /**
      * Writes the proposal into the external cache directory and returns its path. Caught I/O and
-     * document errors are only logged, and the path set before the failure is still returned.
+     * document errors are logged, and null is returned.
      */
     public String generatePDF() {
         FileOutputStream stream = null;
@@ -196,6 +196,7 @@ public class PDFGenerator {
             if (createDocument(stream) == null) {
                 return null;
             }
+            return fileName;
         } catch (FileNotFoundException e) {
             L.e(e.getMessage());
         } catch (DocumentException e) {
@@ -204,8 +205,16 @@ public class PDFGenerator {
             L.e(e.getMessage());
         } catch (IOException e) {
             L.e(e.getMessage());
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    L.e(e.getMessage());
+                }
+            }
         }
-        return fileName;
+        return null;
     }
 
     /**
@@ -322,7 +331,7 @@ public class PDFGenerator {
         table.setWidthPercentage(SIDE_BY_SIDE_HOLDER_TABLE_WP);
         table.setHorizontalAlignment(Element.ALIGN_LEFT);
 
-        Paragraph projectNameParagraph = new Paragraph(BLUE_BIG_BOLD_SELECTOR.process(project.getName()));
+        Paragraph projectNameParagraph = new Paragraph(BLUE_BIG_BOLD_SELECTOR.process(project.getName() == null ? "" : project.getName()));
         PdfPCell projectNameCell = new PdfPCell(projectNameParagraph);
         projectNameCell.setHorizontalAlignment(Element.ALIGN_LEFT);
         projectNameCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
@@ -690,7 +699,7 @@ public class PDFGenerator {
         cell1.setBorderWidth(BORDER_WIDTH);
         table.addCell(cell1);
 
-        Paragraph pProjectName2 = new Paragraph(BLUE_LITTLE_SELECTOR.process(project.getName()));
+        Paragraph pProjectName2 = new Paragraph(BLUE_LITTLE_SELECTOR.process(project.getName() == null ? "" : project.getName()));
         PdfPCell cell2 = new PdfPCell(pProjectName2);
         cell2.setBorderColor(COLOR_BLUE);
         cell2.setBorderWidth(BORDER_WIDTH);

@@ -51,7 +51,7 @@ public class InitTask extends AsyncTask<Void, Integer, Void> {
 
 	/**
 	 * Set on each run of doInBackground so other code can report progress through
-	 * triggerOnProgressUpdate. It keeps a reference to this task until it is replaced.
+	 * triggerOnProgressUpdate. It keeps a reference to this task until doInBackground finishes.
 	 */
 	public static OnProgressUpdate onProgressUpdate;
 
@@ -127,6 +127,7 @@ public class InitTask extends AsyncTask<Void, Integer, Void> {
 
 		productProxy.deleteRedundantData();
 		publishProgress(MAX_PROGRESS);
+		InitTask.onProgressUpdate = null;
 		return null;
 	}
 

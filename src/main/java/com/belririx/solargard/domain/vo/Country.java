@@ -149,8 +149,8 @@ public class Country extends TranslateObject implements Parcelable {
 	}
 	
 	/**
-	 * Read order must match writeToParcel field for field. Neither the id nor addressCodeType is
-	 * parcelled, so a copy built here keeps the default POSTALCODE and has no id set.
+	 * Read order must match writeToParcel field for field. The id and addressCodeType are
+	 * parcelled after the other fields.
 	 */
 	protected Country(Parcel in) {
 		name = in.readString();
@@ -159,6 +159,8 @@ public class Country extends TranslateObject implements Parcelable {
 		zipRegexp = in.readString();
 		phoneHint = in.readString();
 		deleted = in.readByte() != 0;
+		id = (Long) in.readValue(Long.class.getClassLoader());
+		addressCodeType = (AddressCodeType) in.readSerializable();
 	}
 
 	@Override
@@ -174,6 +176,8 @@ public class Country extends TranslateObject implements Parcelable {
 		dest.writeString(zipRegexp);
 		dest.writeString(phoneHint);
 		dest.writeByte((byte) (deleted ? 1 : 0));
+		dest.writeValue(id);
+		dest.writeSerializable(addressCodeType);
 	}
 
 	public static final Parcelable.Creator<Country> CREATOR = new Parcelable.Creator<Country>() {

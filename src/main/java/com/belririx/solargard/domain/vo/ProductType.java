@@ -55,7 +55,7 @@ public class ProductType extends TranslateObject {
         int columnId = cursor.getColumnIndex(COLUMN_ID);
         int columnName = cursor.getColumnIndex(COLUMN_NAME);
         int columnAvailableForProductPricing = cursor.getColumnIndex(COLUMN_AVAILABLE_FOR_PRODUCT_PRICING);
-        cursor.getColumnIndex(COLUMN_AVAILABLE_FOR_FILM_TO_GLASS);
+        int columnAvailableForFilmToGlass = cursor.getColumnIndex(COLUMN_AVAILABLE_FOR_FILM_TO_GLASS);
         int columnOrder = cursor.getColumnIndex(COLUMN_ORDER);
         int columnDeleted = cursor.getColumnIndex(COLUMN_DELETED);
 
@@ -64,6 +64,7 @@ public class ProductType extends TranslateObject {
         order = cursor.getInt(columnOrder);
         deleted = AbstractEntityDAO.getBoolFromInt(cursor.getInt(columnDeleted));
         availableForProductPricing = AbstractEntityDAO.getBoolFromInt(cursor.getInt(columnAvailableForProductPricing));
+        availableForFilmToGlass = AbstractEntityDAO.getBoolFromInt(cursor.getInt(columnAvailableForFilmToGlass));
     }
 
     public String getName() {

@@ -82,7 +82,7 @@ public class Room extends AbstractEntity<Long> implements Comparable<Room>{
         final long serverIdValue = cursor.getLong(columnIndexServerID);
         final String nameValue = cursor.getString(columnIndexName);
         final long dateAddedValue = cursor.getLong(columnIndexDateAdded);
-        final int projectID = cursor.getInt(columnIndexProjectID);
+        final long projectID = cursor.getLong(columnIndexProjectID);
 
         setId(idValue);
         setServerId(serverIdValue);
@@ -160,7 +160,6 @@ public class Room extends AbstractEntity<Long> implements Comparable<Room>{
         int result = (int) (projectId ^ (projectId >>> 32));
         result = 31 * result + (int) (dateAdded ^ (dateAdded >>> 32));
         result = 31 * result + name.hashCode();
-        result = 31 * result + windows.hashCode();
         return result;
     }
 

@@ -282,12 +282,12 @@ public class Window extends AbstractEntity<Long> implements Comparable<Window>{
         result = 31 * result + (frenchPane ? 1 : 0);
         result = 31 * result + (ladder ? 1 : 0);
         result = 31 * result + (sealant ? 1 : 0);
-        result = 31 * result + (Float.floatToIntBits(height) ^ (Float.floatToIntBits(height) >>> 32));
-        result = 31 * result + (Float.floatToIntBits(width) ^ (Float.floatToIntBits(width) >>> 32));
-        result = 31 * result + (Float.floatToIntBits(quantity) ^ (Float.floatToIntBits(quantity) >>> 32));
+        result = 31 * result + Float.floatToIntBits(height);
+        result = 31 * result + Float.floatToIntBits(width);
+        result = 31 * result + Float.floatToIntBits(quantity);
         result = 31 * result + (int) (filmId ^ (filmId >>> 32));
         result = 31 * result + (int) (filmServerId ^ (filmServerId >>> 32));
-        result = 31 * result + (Float.floatToIntBits(filmPriceSnapshot) ^ (Float.floatToIntBits(filmPriceSnapshot) >>> 32));
+        result = 31 * result + Float.floatToIntBits(filmPriceSnapshot);
         return result;
     }
 }

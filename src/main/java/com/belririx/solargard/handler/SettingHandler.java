@@ -261,9 +261,10 @@ public class SettingHandler {
      */
     private Bitmap downloadImage(String url) throws IOException {
         Request request = new Request.Builder().url(url).build();
-        okhttp3.Response response = HttpClientFactory.getBaseClient().newCall(request).execute();
-        if (response.body() != null) {
-            return BitmapFactory.decodeStream(response.body().byteStream());
+        try (okhttp3.Response response = HttpClientFactory.getBaseClient().newCall(request).execute()) {
+            if (response.body() != null) {
+                return BitmapFactory.decodeStream(response.body().byteStream());
+            }
         }
 
         return null;

@@ -132,7 +132,7 @@ public class ToServerProjectMapper {
         if (value.length() > length) {
             value = value.substring(0, length);
             if (value.charAt(length - 1) == '.') {
-                value = value.substring(0, length - 2) + "." + value.substring(length - 2, length - 1);
+                value = value.substring(0, length - 1);
             }
             return Float.parseFloat(value);
         }

@@ -89,7 +89,7 @@ public class ToServerSettingMapper {
         if (value.length()  > 7) {
             value = value.substring(0, 7);
             if (value.charAt(6) == '.') {
-                value = value.substring(0, 5) + "." + value.substring(5, 6);
+                value = value.substring(0, 6);
             }
             return Float.parseFloat(value);
         }

@@ -86,12 +86,12 @@ public class SyncService extends Service {
                 @Override
                 public void onDataUpdated(String action) {
                     notifySyncFinished(action);
-                    onStopService();
+                    stopSelf(startId);
                 }
             });
         } else {
             notifySyncFinished(SYNC_COMPLETED_ACTION);
-            onStopService();
+            stopSelf(startId);
         }
         return START_REDELIVER_INTENT;
     }

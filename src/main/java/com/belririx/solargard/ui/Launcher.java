@@ -39,7 +39,7 @@ public class Launcher {
             public static final int ADD_PRODUCT_ACTIVITY = 7;
             public static final int NEW_ORDER_ACTIVITY = 6;
             public static final int QUESTIONS_ACTIVITY = 5;
-            public static final int FILM_SERIES_ACTIVITY = 4;
+            public static final int FILM_SERIES_ACTIVITY = 10;
             public static final int CUSTOMER_BUILDING_INFO_ACTIVITY = 4;
             public static final int GLASS_WINDOW_INFO_ACTIVITY = 3;
             public static final int SETTINGS_ACTIVITY = 2;

@@ -116,6 +116,7 @@ public class BarcodeScannerActivity extends BaseActivity implements BarcodeTrack
             } catch (IOException e) {
                 mCameraSource.release();
                 mCameraSource = null;
+                finish();
             }
         }
     }

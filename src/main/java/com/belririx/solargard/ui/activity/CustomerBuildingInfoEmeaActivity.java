@@ -151,6 +151,7 @@ public class CustomerBuildingInfoEmeaActivity extends BaseActivity implements Te
     editState.setOnEditorActionListener(this);
 
     EditText editTotalWindowArea = (EditText) findViewById(R.id.editTotalWindowArea);
+    editTotalWindowArea.setOnEditorActionListener(this);
     // Only the hint follows the units. The area is stored as typed.
     if (Settings.getMeasurementUnits() == MeasurementUnits.INCH) {
       editTotalWindowArea.setHint(R.string.ft2);

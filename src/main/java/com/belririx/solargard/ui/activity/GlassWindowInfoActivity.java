@@ -84,8 +84,8 @@ public class GlassWindowInfoActivity extends BaseActivity implements TextView.On
 	private EnhancedSpinnerView mSpinnerDistanceFromWindow;
 
     /**
-     * Read once when the activity is built; validField uses this copy, while fillWidgets reads the
-     * setting again on each call.
+     * Read when the activity is built and again on each fillWidgets call; validField uses this
+     * copy.
      */
     private MeasurementUnits measurementUnits;
 
@@ -282,8 +282,7 @@ public class GlassWindowInfoActivity extends BaseActivity implements TextView.On
                 return fieldValue;
             }
 
-            // If parsing fails here, fieldValue is still 0 and the valid flag keeps whatever the
-            // last parsable text set it to.
+            // If parsing fails here, fieldValue is still 0 and the field is marked invalid.
             fieldValue = Float.valueOf(fieldText);
             
 
@@ -297,6 +296,7 @@ public class GlassWindowInfoActivity extends BaseActivity implements TextView.On
             // returned and stored by the caller.
             editText.setIsValueValid(fieldValue > 0);
         } catch (NumberFormatException e) {
+            editText.setIsValueValid(false);
         }
 
         return fieldValue;
@@ -327,7 +327,7 @@ public class GlassWindowInfoActivity extends BaseActivity implements TextView.On
 		// The same "proxy.approval" key is used in three methods and must match the key the proxy
 		// was registered under.
 		ApprovalProxy approvalProxy = (ApprovalProxy) Model.INSTANCE.getProxy("proxy.approval");
-		MeasurementUnits measurementUnits = Settings.getMeasurementUnits();
+		measurementUnits = Settings.getMeasurementUnits();
 
 		EditText editGlassAndWindowInfo = (EditText) findViewById(R.id.editGlassAndWindowInfo);
 		// The window type must already be set in the proxy by an earlier screen, since its name is

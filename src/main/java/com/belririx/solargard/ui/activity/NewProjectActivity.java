@@ -733,13 +733,15 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
     }
 
     private void saveAndClose() {
-        // An all-empty form skips save() entirely. Validation failures are only logged. In every
-        // case whatever is cached is persisted and cleared, and RESULT_OK is returned.
+        // An all-empty form skips save() entirely. A missing film type shows an alert and keeps
+        // the screen open; other validation failures are only logged. Otherwise whatever is
+        // cached is persisted and cleared, and RESULT_OK is returned.
         if (atLeastOneValueNotEmpty()) {
             try {
                 save();
             } catch (ProjectSpec.UndefinedFilmTypeException e) {
-                e.printStackTrace();
+                showAlert(R.string.error, R.string.filmTypeIsNotSelected);
+                return;
             } catch (ProjectSpec.NullProjectException e) {
                 e.printStackTrace();
             }

@@ -67,6 +67,8 @@ public class NewWindowActivity extends BaseActivity
 
   private MeasurementUnits measurementUnits;
 
+  private Film chooseFilmType;
+
   private EnhancedSpinnerView spinnerFilm;
   private EnhancedEditText   widthEditText;
   private EnhancedEditText   heightEditText;
@@ -169,7 +171,7 @@ public class NewWindowActivity extends BaseActivity
     List<Film> films = productProxy.getValidFilmsWithPrice(currentRegion.getFilmsIds());
     List<Family> families = productProxy.getValidFamiliesByFilmsIds(currentRegion.getFilmsIds(), false);
 
-    Film chooseFilmType = new Film();
+    chooseFilmType = new Film();
     chooseFilmType.setName(getString(R.string.chooseFilmType)); // add to end list to show hint and no warning
     films.add(chooseFilmType);
 
@@ -322,11 +324,14 @@ public class NewWindowActivity extends BaseActivity
   }
 
   /**
-   * This reads the flags kept by the text watchers and does not parse the text again.
+   * This checks that a real film is chosen and reads the flags kept by the text watchers; it does
+   * not parse the text again.
    */
   private boolean isAllFieldsValid()
   {
-    return widthEditText.isValueValid() && heightEditText.isValueValid() && quantityEditText.isValueValid();
+    FilmFamilyPair selectedFilm = (FilmFamilyPair) spinnerFilm.getSelectedItem();
+    boolean isFilmChosen = selectedFilm != null && selectedFilm.getFilm() != chooseFilmType;
+    return isFilmChosen && widthEditText.isValueValid() && heightEditText.isValueValid() && quantityEditText.isValueValid();
   }
 
   private boolean isSizeValueValid(EditText editText)

@@ -33,6 +33,8 @@ public class SplashActivity extends BaseActivity {
     private static boolean isFinished;
     private static InitTask initTask;
     private static int currentProgress;
+    @SuppressLint("StaticFieldLeak")
+    private static SplashActivity activeInstance;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -55,12 +57,13 @@ public class SplashActivity extends BaseActivity {
         // Reset on every create. It stays true only if the last splash was destroyed and no new
         // one was created, and in that case completion clears state without navigating.
         isFinished = false;
+        activeInstance = this;
         if (initTask == null) {
             initTask = new InitTask(this) {
                 @Override
                 protected void onPostExecute(Void aVoid) {
-                    if (!isFinished) {
-                        handleInitDataResult();
+                    if (!isFinished && activeInstance != null) {
+                        activeInstance.handleInitDataResult();
                     }
                     // Clearing these lets the next launch start a fresh task from zero progress.
                     initTask = null;
@@ -140,6 +143,9 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         isFinished = true;
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
         super.onDestroy();
     }
 

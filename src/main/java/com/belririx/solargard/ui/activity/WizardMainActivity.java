@@ -115,7 +115,7 @@ public class WizardMainActivity extends BaseActivity implements View.OnClickList
                 // Like DealerInfoActivity, incomplete dealer info sends the user back to the wrong
                 // field; its dialog also offers to skip the wizard.
                 if (page == PAGE_DEALER_INFO && !Settings.getDealerInfo().isFull()) {
-                    ((FragmentWizardDealerInfo) pagerAdapter.getItem(PAGE_DEALER_INFO)).checkEnteredData();
+                    ((FragmentWizardDealerInfo) pagerAdapter.instantiateItem(pager, PAGE_DEALER_INFO)).checkEnteredData();
                 } else if (page == pagerAdapter.getCount() - 1) {
                     exitWizard();
                 } else {
@@ -140,7 +140,7 @@ public class WizardMainActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0) {
-            ((FragmentWizardDealerInfo) pagerAdapter.getItem(PAGE_DEALER_INFO)).onResult(this, resultCode, data);
+            ((FragmentWizardDealerInfo) pagerAdapter.instantiateItem(pager, PAGE_DEALER_INFO)).onResult(this, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

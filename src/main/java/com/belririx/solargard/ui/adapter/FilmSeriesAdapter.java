@@ -26,6 +26,8 @@ public class FilmSeriesAdapter extends BaseAdapter {
     public class ViewHolder {
         public TextView name, type;
         public View viewNext;
+        public Drawable background;
+        public boolean clickable;
     }
 
     private LayoutInflater inflater;
@@ -75,6 +77,8 @@ public class FilmSeriesAdapter extends BaseAdapter {
             viewHolder.name = convertView.findViewById(R.id.txtFilmName);
             viewHolder.type = convertView.findViewById(R.id.txtFilmType);
             viewHolder.viewNext = (View) convertView.findViewById(R.id.viewNext);
+            viewHolder.background = convertView.getBackground();
+            viewHolder.clickable = convertView.isClickable();
 
             convertView.setTag(viewHolder);
         } else {
@@ -89,6 +93,10 @@ public class FilmSeriesAdapter extends BaseAdapter {
         viewHolder.name.setText(item.getName());
 
         WindowType.Status windowType = item.getWindowType();
+
+        convertView.setEnabled(true);
+        convertView.setClickable(viewHolder.clickable);
+        convertView.setBackground(viewHolder.background);
 
         if (ignoreWindowStatuses) {
             // INVISIBLE rather than GONE keeps the row layout the same size in both modes.

@@ -64,7 +64,7 @@ public class FilmsAdapter extends ArrayAdapter<FilmFamilyPair> {
             public int compare(FilmFamilyPair lhs, FilmFamilyPair rhs) {
                 // Pairs without a family sort after all others.
                 if (lhs.getFamily() == null) {
-                    return 1;
+                    return rhs.getFamily() == null ? 0 : 1;
                 } else if (rhs.getFamily() == null) {
                     return -1;
                 } else if (lhs.getFamily().getOrder() != rhs.getFamily().getOrder()) {
@@ -81,7 +81,7 @@ public class FilmsAdapter extends ArrayAdapter<FilmFamilyPair> {
             @Override
             public int compare(FilmFamilyPair lhs, FilmFamilyPair rhs) {
                 if (lhs.getFamily() == null) {
-                    return 1;
+                    return rhs.getFamily() == null ? 0 : 1;
                 } else if (rhs.getFamily() == null) {
                     return -1;
                 } else if (lhs.getFilm().getServerFamilyId() != rhs.getFilm().getServerFamilyId()) {

@@ -129,7 +129,7 @@ class ProjectViewHolder extends BaseBindViewHolder<Project> {
 
         // Placeholder until the task reports. Without it, a recycled row would keep showing the
         // previous project's total.
-        displayGrandTotalText("...");
+        txtTotal.setText("...");
         calculateGrandTotal(data);
     }
 

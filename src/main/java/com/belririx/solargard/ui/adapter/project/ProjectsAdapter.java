@@ -30,17 +30,18 @@ public class ProjectsAdapter extends BaseRvAdapter<Project> {
      */
     private PopupMenu popupMenu;
     /**
-     * showPopup positions index into this list. It is the adapter's data list only when the
-     * three-argument constructor is used.
+     * showPopup positions index into this list. It is the adapter's data list.
      */
     private List<Project> projects = new ArrayList<>();
 
     public ProjectsAdapter(@NonNull List<Project> data) {
         super(data);
+        this.projects = data;
     }
 
     public ProjectsAdapter(@NonNull List<Project> data, @Nullable OnItemClickListener listener) {
         super(data, listener);
+        this.projects = data;
     }
 
     public ProjectsAdapter(@NonNull List<Project> data,

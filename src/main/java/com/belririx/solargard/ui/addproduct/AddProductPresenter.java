@@ -200,9 +200,12 @@ class AddProductPresenter implements AddProductContract.Presenter {
                 Family family1 = mFamilies.get(film1.getServerFamilyId());
                 Family family2 = mFamilies.get(film2.getServerFamilyId());
 
-                // The first pass orders by family order, then family name. Every film's family id
-                // must be a key in mFamilies, or the lookup yields null. Subtracting orders means
-                // order 2 against 5 gives -3, so the lower order comes first.
+                // The first pass orders by family order, then family name; a film whose family is
+                // not in mFamilies sorts last. Subtracting orders means order 2 against 5 gives
+                // -3, so the lower order comes first.
+                if (family1 == null || family2 == null) {
+                    return family1 == family2 ? 0 : (family1 == null ? 1 : -1);
+                }
                 if (family1.getOrder() != family2.getOrder()) {
                     return family1.getOrder() - family2.getOrder();
                 } else {
@@ -238,6 +241,9 @@ class AddProductPresenter implements AddProductContract.Presenter {
                 Family family1 = mFamilies.get(product1.getFilm().getServerFamilyId());
                 Family family2 = mFamilies.get(product2.getFilm().getServerFamilyId());
 
+                if (family1 == null || family2 == null) {
+                    return family1 == family2 ? 0 : (family1 == null ? 1 : -1);
+                }
                 if (family1.getOrder() != family2.getOrder()) {
                     return family1.getOrder() - family2.getOrder();
                 } else {
@@ -476,7 +482,7 @@ class AddProductPresenter implements AddProductContract.Presenter {
 
     /**
      * Every list, recent included, is shown in family order rather than the order it was supplied
-     * in. Every product's family must be in mFamilies for the sort.
+     * in. Products whose family is not in mFamilies are placed last.
      */
     private void updateVisibleList(List<Product> products, int listType) {
         mProducts.clear();

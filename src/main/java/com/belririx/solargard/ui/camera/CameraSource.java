@@ -191,6 +191,10 @@ public class CameraSource {
                 mCamera.release();
                 mCamera = null;
             }
+            // A frame still waiting belongs to the released camera and is dropped.
+            synchronized (mFrameProcessor.mLock) {
+                mFrameProcessor.mPendingFrameData = null;
+            }
         }
     }
 

@@ -76,10 +76,11 @@ public class EwarrantyPresenter implements EwarrantyContract.Presenter {
                         // the user to sign in.
                         if (shouldSignOut(t)) {
                             signOut();
-                        }
-
-                        if (t instanceof SocketTimeoutException) {
+                        } else if (t instanceof SocketTimeoutException) {
                             loadUserToken();
+                        } else if (isViewValid()) {
+                            mView.setProgress(false);
+                            mView.showNoInternet();
                         }
                     }
                 });

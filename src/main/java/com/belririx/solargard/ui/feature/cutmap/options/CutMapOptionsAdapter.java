@@ -173,13 +173,13 @@ public class CutMapOptionsAdapter extends DragItemAdapter<CutMapOptionsAdapter.B
     }
 
     /**
-     * Drops the last two rows and gives back the group number the placeholder group took.
+     * Drops the two rows before the footer and gives back the group number the placeholder group took.
      */
     boolean removePlaceholderGroup() {
-        if (!getItemList().get(getItemCount() - 1).isItemWindowPlaceholder())
+        if (!getItemList().get(getItemCount() - 2).isItemWindowPlaceholder())
             return false;
         for (int count = 0; count <= 1; count++)
-            removeItem(getItemCount() - 1);
+            removeItem(getItemCount() - 2);
         mGroupNumber--;
         return true;
     }

@@ -21,13 +21,17 @@ class ItemHeaderHolder {
 
     private StringProvider mStringProvider;
 
+    private boolean mBinding;
+
     ItemHeaderHolder(CutMapOptionsAdapter.ActionListener actionListener, StringProvider stringProvider) {
         mActionListener = actionListener;
         mStringProvider = stringProvider;
     }
 
     void bind(HeaderViewHolder holder, ItemHeader data) {
+        mBinding = true;
         holder.editCutSpacing.setText(data.cutSpacingText);
+        mBinding = false;
         // Validity is recomputed from the stored text on every bind, so an out-of-range stored
         // value shows as invalid before the user types anything.
         holder.editCutSpacing.setIsValueValid(Utils.isCutSpacingValueValid(data.cutSpacingText));
@@ -38,7 +42,10 @@ class ItemHeaderHolder {
                 Utils.getInchMmValueString(Utils.CUT_SPACING_MAX_VALUE_INCHES),
                 getMeasurementUnitStringLong()));
 
-        addTextChangedListener(holder.editCutSpacing);
+        if (!holder.cutSpacingWatcherAdded) {
+            addTextChangedListener(holder.editCutSpacing);
+            holder.cutSpacingWatcherAdded = true;
+        }
 
         // Units other than INCH or MM leave the label and input type as the view already had them.
         if (Settings.getMeasurementUnits() == MeasurementUnits.INCH) {
@@ -73,7 +80,7 @@ class ItemHeaderHolder {
             @Override
             public void onTextChanged(CharSequence text, int i, int i1, int i2) {
                 // The listener is optional; with none, edits are not reported anywhere.
-                if (mActionListener != null) {
+                if (mActionListener != null && !mBinding) {
                     mActionListener.onCutSpacingTextChanged(editText, text);
                 }
             }
@@ -106,6 +113,7 @@ class ItemHeaderHolder {
     static class HeaderViewHolder extends CutMapOptionsAdapter.BaseViewHolder {
         private TextView txtCutSpacingMeasurementUnits;
         private EnhancedEditText editCutSpacing;
+        private boolean cutSpacingWatcherAdded;
 
         HeaderViewHolder(View itemView) {
             super(itemView, R.id.view_empty, false);

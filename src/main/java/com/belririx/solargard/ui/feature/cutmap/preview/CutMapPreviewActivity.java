@@ -63,6 +63,7 @@ public class CutMapPreviewActivity extends BaseActivity implements DataItemsGene
      * viewer.
      */
     private String mPdfGenerationMode = "";
+    private boolean mPdfGenerationPending;
 
     private List<CutMapDataItem> mItems;
 
@@ -115,6 +116,23 @@ public class CutMapPreviewActivity extends BaseActivity implements DataItemsGene
         if (mPdfGeneratorTask != null) {
             mPdfGeneratorTask.cancel(true);
             mPdfGeneratorTask = null;
+            mPdfGenerationPending = true;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // Restarts generation if it was cancelled in onPause before the data items existed.
+        if (mItems == null && mDataItemsGeneratorTask == null) {
+            mDataItemsGeneratorTask = new DataItemsGeneratorTask(extractCutSpacing(), extractFilmDetailsList(), this);
+            mDataItemsGeneratorTask.execute(extractGroups());
+        }
+        // Likewise a PDF cancelled in onPause is made again, in the mode it was asked for.
+        if (mPdfGenerationPending) {
+            mPdfGenerationPending = false;
+            generateCutMapPdf(mItems, mPdfGenerationMode);
         }
     }
 

@@ -51,7 +51,7 @@ public class WebViewForgotPasswordFragment extends BaseFragment {
       public void onProgressChanged(WebView view, int newProgress) {
         // The spinner is hidden the first time a load reports 100 and is never shown again by this
         // fragment.
-        if (newProgress == 100) {
+        if (newProgress == 100 && getView() != null) {
           // findViewById throws if the fragment's view is gone when the callback fires.
           findViewById(R.id.progress).setVisibility(View.GONE);
         }

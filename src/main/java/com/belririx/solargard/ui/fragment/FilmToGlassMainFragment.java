@@ -32,7 +32,7 @@ public class FilmToGlassMainFragment extends BaseFragment implements View.OnClic
 
 	public static final String WINDOW_TYPE_ID = "WINDOW_TYPE_ID";
 
-	public static final String TAG = ProjectEstimatorFragment.class.getName();
+	public static final String TAG = FilmToGlassMainFragment.class.getName();
 	private ProductProxy productProxy = (ProductProxy) Model.INSTANCE.getProxy("product.proxy");
 	private RegionProxy regionProxy = (RegionProxy) Model.INSTANCE.getProxy("proxy.pdf.resources");
 	/**

@@ -275,7 +275,10 @@ public class FragmentWizardDealerInfo extends BaseFragment implements TextView.O
         EditText edtContactNumber = (EditText) findViewById(R.id.editContactNumber);
         edtContactNumber.setText(dealerInfo.getContactNumber());
         EditText edtContactFax = (EditText) findViewById(R.id.editContactFax);
-        edtContactFax.setText(dealerInfo.getContactFax());
+        String contactFax = dealerInfo.getContactFax();
+        if (contactFax != null && !contactFax.contentEquals(getString(R.string.notAvailable))) {
+            edtContactFax.setText(contactFax);
+        }
     }
 
     /**
@@ -415,6 +418,9 @@ public class FragmentWizardDealerInfo extends BaseFragment implements TextView.O
      * re-entrant watcher call, which would otherwise format and set text again.
      */
     private void formatPhone(EditText edit, String text, int cursorPosition, int lengthBefore) {
+        if (mPhoneFormatter == null) {
+            return;
+        }
         MaskFormatter.Container rp = mPhoneFormatter.format(text, cursorPosition, lengthBefore);
         if (!rp.text.equals(text)) {
             edit.setText(rp.text);
@@ -443,7 +449,7 @@ public class FragmentWizardDealerInfo extends BaseFragment implements TextView.O
                 Settings.setDealerInfo(dealerInfo);
             }
             // The logo flag is saved as ticked before a file has been chosen. A failed or
-            // cancelled choice resets it in onResultFailed.
+            // cancelled choice, or a denied permission, resets it in onResultFailed.
             dealerInfo.setHasComapanyLogo(isChecked);
             Settings.setDealerInfo(dealerInfo);
         }
@@ -456,6 +462,8 @@ public class FragmentWizardDealerInfo extends BaseFragment implements TextView.O
             // treated as denied.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 IntentHelper.showFileChooser(getActivity());
+            } else {
+                onResultFailed();
             }
         }
     }
@@ -505,7 +513,7 @@ public class FragmentWizardDealerInfo extends BaseFragment implements TextView.O
 
     /**
      * Checks run in a fixed order, and only the first failing field gets a dialog. The state must
-     * match DealerInfo.getStateLength exactly, not just be non-empty.
+     * match DealerInfo.getStateLength exactly, not just be non-empty, when the country has states.
      */
     public void checkEnteredData() {
         DealerInfo dealerInfo = Settings.getDealerInfo();
@@ -513,7 +521,7 @@ public class FragmentWizardDealerInfo extends BaseFragment implements TextView.O
             showIncorrectFilledDialog(R.id.editCompanyName);
         } else if (!isFieldCorrect(dealerInfo.getCity())) {
             showIncorrectFilledDialog(R.id.editCity);
-        } else if (!isFieldCorrect(dealerInfo.getState()) || dealerInfo.getState().length() != DealerInfo.getStateLength()) {
+        } else if (hasRegionStates && (!isFieldCorrect(dealerInfo.getState()) || dealerInfo.getState().length() != DealerInfo.getStateLength())) {
             showIncorrectFilledDialog(R.id.editState);
         } else if (!Validator.validateZip(zipRegexp, dealerInfo.getZip())) {
             showIncorrectFilledDialog(R.id.editZip);

@@ -12,6 +12,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import com.sg.R78A.SolarGardSolutions.R;
 import com.belririx.solargard.domain.RegionProxy;
 import com.belririx.solargard.domain.Settings;
@@ -39,6 +43,8 @@ public class FragmentWizardOtherPricing extends Fragment
     private EditText editFilmRemoval;
     private EditText editFrenchPane;
     private EditText editTaxRate;
+
+    private final Set<EditText> watchedEdits = Collections.newSetFromMap(new WeakHashMap<EditText, Boolean>());
 
     /**
      * Read once, when the fragment instance is created. Edits change this object and write it
@@ -188,6 +194,10 @@ public class FragmentWizardOtherPricing extends Fragment
      * One watcher per field, dispatched on the view id. Only onTextChanged does any work.
      */
     private void addTextChangedListener(final EditText editText) {
+        if (!watchedEdits.add(editText))
+        {
+            return;
+        }
         editText.addTextChangedListener(new TextWatcher() 
         {
             @Override

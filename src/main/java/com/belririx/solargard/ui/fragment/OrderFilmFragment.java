@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class OrderFilmFragment extends BaseFragment implements BaseRvAdapter.OnItemClickListener,
         BaseRvAdapter.OnItemOptionsClickListener {
-    public static final String TAG = ProjectEstimatorFragment.class.getName();
+    public static final String TAG = OrderFilmFragment.class.getName();
     RecentProxy mRecentProxy;
     private OrderFilmAdapter orderFilmAdapter;
     private List<Order> mOrdersList;

@@ -175,6 +175,7 @@ public class LibraryFragment extends BaseFragment implements OnBackPressedListen
 
     @Override
     public boolean onBackPressed() {
+        setSearching(false);
         return popFragment();
     }
 
@@ -387,8 +388,9 @@ public class LibraryFragment extends BaseFragment implements OnBackPressedListen
                 documentHandler
         );
         presenter.setTitle(getString(R.string.available_documents));
-        // The search list has no "view less" control. Its filters come only from the query
-        // listener and the type tabs, through DocumentFilter.
+        // The search list has no "view less" control. It starts with the selected type tab; later
+        // filter changes come from the query listener and the type tabs, through DocumentFilter.
+        presenter.setDocumentTypeFilter(DocumentType.values()[mTypeTabs.getSelectedTabPosition()]);
         presenter.setViewLessVisible(false);
 
         LibraryDocumentsFragment fragment = LibraryDocumentsFragment.newInstance();

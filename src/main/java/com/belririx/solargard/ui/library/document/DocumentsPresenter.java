@@ -132,7 +132,7 @@ public class DocumentsPresenter implements DocumentsContract.Presenter {
                 .onFailure(new DocumentHandler.FailureListener() {
                     @Override
                     public void onFailure(Throwable throwable) {
-                        if (throwable instanceof FileTooLargeException) {
+                        if (throwable instanceof FileTooLargeException && isViewValid()) {
                             mView.showNotEnoughSpaceDialog();
                         }
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The new order's rules: state only in ZIP regions, zip by the region's pattern, e-mail, a product. */
+/** The new order's rules: state only in ZIP regions, zip and phone by the region's patterns, e-mail, a product. */
 @RunWith(RobolectricTestRunner.class)
 public class NewOrderRulesTest {
 
@@ -42,7 +42,8 @@ public class NewOrderRulesTest {
                 && valid(zipForm, R.id.editEmail, "sam@example.com"));
         assertFalse(valid(zipForm, R.id.editState, "") || valid(zipForm, R.id.editState, "CAL")
                 || valid(zipForm, R.id.editZip, "9460") || valid(zipForm, R.id.editZip, "D-10115")
-                || valid(zipForm, R.id.editEmail, "sam@example"));
+                || valid(zipForm, R.id.editEmail, "sam@example") || valid(zipForm, R.id.editPhone, "+49 30 1234567"));
+        Host.type(zipForm, R.id.editPhone, "(555) 987-6543");
         Host.type(zipForm, R.id.editState, "CA");
         Host.type(zipForm, R.id.editZip, "94607");
         Host.type(zipForm, R.id.editEmail, "sam@example.com");

@@ -437,7 +437,7 @@ class NewOrderPresenter implements NewOrderContract.Presenter {
     }
 
     private boolean isPhoneInvalid(String phone) {
-        return isStringInvalid(phone);
+        return isStringInvalid(phone) || !Validator.validatePhoneNumber(mPhoneRegEx, phone);
     }
 
     private boolean isEmailInvalid(String email) {
@@ -493,6 +493,7 @@ class NewOrderPresenter implements NewOrderContract.Presenter {
 
         private Order mOrder;
         private String emailToSend;
+        private String orderFileName;
 
         @Override
         protected void onPreExecute() {
@@ -507,7 +508,8 @@ class NewOrderPresenter implements NewOrderContract.Presenter {
             // A missing service center yields an empty recipient rather than a null array entry.
             ServiceCenter sc = mRegionProxy.getServiceCenterById(Settings.getSelectedServiceCenterId());
             emailToSend = sc != null ? sc.getEmail() : "";
-            return mOrderPdfGenerator.generatePDF(mOrder, Settings.getDealerInfo(), getOrderFileName());
+            orderFileName = getOrderFileName();
+            return mOrderPdfGenerator.generatePDF(mOrder, Settings.getDealerInfo(), orderFileName);
         }
 
         @Override
@@ -520,7 +522,7 @@ class NewOrderPresenter implements NewOrderContract.Presenter {
                 if (pdfPath != null) {
                     mView.finishCreated(mOrder);
                     mEmailSender.sendEmail(new String[]{emailToSend},
-                            getOrderFileName(), "", new File(pdfPath));
+                            orderFileName, "", new File(pdfPath));
                 } else {
                     mView.showErrorDialog();
                 }

@@ -164,6 +164,7 @@ public class PiTapeSearchFragment extends BaseFragment implements SearchFilmCont
         FloatingSearchView searchView = getSearchView();
         if (searchView != null) {
             searchView.setOnQueryChangeListener(null);
+            searchView.removeOnSearchCloseListener(mOnSearchCloseListener);
         }
     }
 

@@ -81,7 +81,12 @@ class ProductDetailsPresenter implements ProductDetailsContract.Presenter {
     }
 
     private boolean isAmountInvalid(String amount) {
-        return (isLengthInvalid(amount) || Integer.parseInt(amount) <= 0);
+        if (isLengthInvalid(amount)) return true;
+        try {
+            return Integer.parseInt(amount) <= 0;
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     private boolean isLengthInvalid(String amount) {

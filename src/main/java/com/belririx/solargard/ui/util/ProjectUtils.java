@@ -80,7 +80,7 @@ public class ProjectUtils {
             proxy.updateProject(project.getId(), currentCopyCount);
 
         } catch (ProjectSpec.NullProjectException e) {
-            activity.showAlert(R.string.error, activity.getString(R.string.somethingWentWrong) + project.getId());
+            activity.showAlert(R.string.error, activity.getString(R.string.somethingWentWrong) + (project == null ? "" : project.getId()));
             return false;
         }
 

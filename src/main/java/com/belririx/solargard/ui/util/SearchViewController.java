@@ -130,6 +130,7 @@ public class SearchViewController {
             anim.start();
         } else {
             mSearchView.setVisibility(View.GONE);
+            mIsRevealed = false;
         }
     }
 

@@ -15,10 +15,10 @@ public class ZipValidateHelper {
         int length = editable.length();
         String value = editable.toString();
 
-        // A disallowed character removes only the last character, which is taken to be the one
-        // just typed.
+        // Disallowed characters are removed wherever they occur in the field, not only
+        // at the end.
         if (length > 0 && !value.matches(ZIP_PATTERN)) {
-            String newValue = editable.delete(length - 1, length).toString();
+            String newValue = value.replaceAll("[^\\p{L}0-9/-]", "");
             setSelection(editText, newValue);
             return;
         }
@@ -26,7 +26,7 @@ public class ZipValidateHelper {
         String[] split = value.split("-");
         // A trailing, lone or repeated hyphen is stripped, as is one not after exactly five
         // characters.
-        if ((split.length == 1 || split.length > 2) && value.contains("-")) {
+        if ((split.length <= 1 || split.length > 2) && value.contains("-")) {
             setSelection(editText, value.replaceAll("-", ""));
         } else if (split.length > 1) {
             if (value.endsWith("-")) {

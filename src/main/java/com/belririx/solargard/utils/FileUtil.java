@@ -82,8 +82,9 @@ public class FileUtil {
         try {
             File imgFile = new File(filepath);
 
-            FileInputStream inputStream = new FileInputStream(imgFile);
-            myBitmap = BitmapFactory.decodeStream(inputStream);
+            try (FileInputStream inputStream = new FileInputStream(imgFile)) {
+                myBitmap = BitmapFactory.decodeStream(inputStream);
+            }
         } catch (Exception e) {
             Log.d(TAG, "readFromCacheFile: exception:", e);
         }
@@ -103,8 +104,9 @@ public class FileUtil {
             // FileInputStream and ends in null.
             File imgFile = getFileInternalStorage(image, context);
 
-            FileInputStream inputStream = new FileInputStream(imgFile);
-            myBitmap = BitmapFactory.decodeStream(inputStream);
+            try (FileInputStream inputStream = new FileInputStream(imgFile)) {
+                myBitmap = BitmapFactory.decodeStream(inputStream);
+            }
         } catch (Exception e) {
             Log.d(TAG, "readFromCacheFile: exception:", e);
         }

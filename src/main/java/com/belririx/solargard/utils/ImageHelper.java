@@ -36,7 +36,11 @@ public class ImageHelper {
                 // is.
                 conn.setConnectTimeout(30000);
                 InputStream is = conn.getInputStream();
-                return Drawable.createFromStream(is, null);
+                try {
+                    return Drawable.createFromStream(is, null);
+                } finally {
+                    is.close();
+                }
             }
             catch (MalformedURLException e)
             {
@@ -130,6 +134,7 @@ public class ImageHelper {
             {
 
                 FileOutputStream streamOut = new FileOutputStream(destImage);
+                try {
 
                 // Only the count returned by read is written, so a short final chunk is not padded
                 // to 50 bytes.
@@ -141,9 +146,14 @@ public class ImageHelper {
                 {
                     streamOut.write(byte_arr, 0, read);
                 }
-                sourceImage.close();
                 streamOut.flush();
-                streamOut.close();
+                } finally {
+                    try {
+                        sourceImage.close();
+                    } finally {
+                        streamOut.close();
+                    }
+                }
 
             }
             catch (IOException s)
@@ -160,8 +170,11 @@ public class ImageHelper {
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(imgPath);
-                fos.write(source);
-                fos.close();
+                try {
+                    fos.write(source);
+                } finally {
+                    fos.close();
+                }
             }
             catch (IOException e)
             {
@@ -187,9 +200,12 @@ public class ImageHelper {
                 fos = new FileOutputStream(imgPath);
 
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
-                Png.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    Png.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
             }
             catch (IOException e)
             {
@@ -215,9 +231,12 @@ public class ImageHelper {
                 fos = new FileOutputStream(imgPath);
 
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
-                Png.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    Png.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
             }
             catch (IOException e)
             {
@@ -306,10 +325,13 @@ public class ImageHelper {
                 byte[] byte_arr = new byte[50];
                 int read;
 
-                while( (read = streamIn.read(byte_arr)) != -1 ) {
-                    bos.write(byte_arr, 0, read);
+                try {
+                    while( (read = streamIn.read(byte_arr)) != -1 ) {
+                        bos.write(byte_arr, 0, read);
+                    }
+                } finally {
+                    streamIn.close();
                 }
-                streamIn.close();
 
                 source = bos.toByteArray();
 

@@ -33,7 +33,12 @@ public class ImageLoader {
     public static final int DEFAULT_DISK_USAGE_BYTES = 10 * 1024 * 1024;
 
     static{
-        bitmapCache = new LruCache<String, Bitmap>(DEFAULT_DISK_USAGE_BYTES);
+        bitmapCache = new LruCache<String, Bitmap>(DEFAULT_DISK_USAGE_BYTES){
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount();
+            }
+        };
     }
 
     public static void load(String theUrl, String theAssetPath, ImageView theView){
@@ -48,7 +53,7 @@ public class ImageLoader {
         new AsyncTask<Void,Void,Bitmap>(){
             @Override
             protected Bitmap doInBackground(Void... params) {
-                Bitmap bitmap = bitmapCache.get(theUrl);
+                Bitmap bitmap = bitmapCache.get(imageFile.getAbsolutePath());
                 // Lookup order is memory, then disk file, then download into that same file and
                 // decode it again.
                 if(bitmap == null){
@@ -92,7 +97,17 @@ public class ImageLoader {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = getScaleForImage(imageFile, thePoint);
-            final Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile),null,options);
+            final FileInputStream fileInputStream = new FileInputStream(imageFile);
+            final Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(fileInputStream,null,options);
+            } finally {
+                try {
+                    fileInputStream.close();
+                } catch (IOException e) {
+                    L.e(e.toString());
+                }
+            }
             if(bitmap != null){
                 bitmapCache.put(imageFile.getAbsolutePath(), bitmap);
             }
@@ -115,11 +130,12 @@ public class ImageLoader {
             file.getParentFile().mkdirs();
             URL imageUrl = new URL(url);
             HttpURLConnection conn= (HttpURLConnection)imageUrl.openConnection();
-            conn.setDoInput(true);
-            conn.connect();
-            InputStream is = conn.getInputStream();
+            InputStream is = null;
             FileOutputStream outputStream = null;
             try {
+                conn.setDoInput(true);
+                conn.connect();
+                is = conn.getInputStream();
                 outputStream = new FileOutputStream(file,false);
                 byte[] buffer = new byte[40000];
                 int readc = is.read(buffer);
@@ -131,13 +147,25 @@ public class ImageLoader {
             }catch (FileNotFoundException e) {
                 L.e(e.toString());
             }finally {
-                if(outputStream!=null){
-                    outputStream.close();
+                try {
+                    if(outputStream!=null){
+                        outputStream.close();
+                    }
+                } finally {
+                    if(is!=null){
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            L.e(e.toString());
+                        }
+                    }
+                    conn.disconnect();
                 }
             }
         } catch (IOException e) {
             L.e(e.toString());
         }
+        file.delete();
         return false;
     }
 

@@ -14,6 +14,7 @@ import com.belririx.solargard.ui.util.ImageFileFilter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class PhotoHandler {
@@ -47,7 +48,14 @@ public class PhotoHandler {
                     if(file.exists()){
                         file.delete();
                     }
-                    Bitmap logoBitmap = resizeIfNeeded(BitmapFactory.decodeStream(input));
+                    Bitmap decoded;
+                    try {
+                        decoded = BitmapFactory.decodeStream(input);
+                    } finally {
+                        closeQuietly(input);
+                    }
+                    if (decoded == null) return false;
+                    Bitmap logoBitmap = resizeIfNeeded(decoded);
                     saveScaledBitmap(logoBitmap);
                     Settings.setCompanyLogoImage(path);
                 }
@@ -61,7 +69,9 @@ public class PhotoHandler {
                 Toast.makeText(activity.getBaseContext(), R.string.youCanUseOnlyImagesAsCompanyLogo, Toast.LENGTH_LONG).show();
                 return false;
             }
-            Bitmap logoBitmap = resizeIfNeeded(BitmapFactory.decodeFile(path));
+            Bitmap decoded = BitmapFactory.decodeFile(path);
+            if (decoded == null) return false;
+            Bitmap logoBitmap = resizeIfNeeded(decoded);
             saveScaledBitmap(logoBitmap);
             Settings.setCompanyLogoImage(path);
         }
@@ -102,5 +112,12 @@ public class PhotoHandler {
 
     public static void removeLogo(){
         FileUtil.deleteInternalStorageFile("logo.jpg", App.getContext());
+    }
+
+    private static void closeQuietly(InputStream input) {
+        try {
+            input.close();
+        } catch (IOException ignored) {
+        }
     }
 }

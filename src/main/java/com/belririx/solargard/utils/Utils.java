@@ -20,7 +20,7 @@ public class Utils {
         String fullPath = getFullFilePath(fileName);
 
         File file = new File(fullPath);
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file, false);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
@@ -30,6 +30,13 @@ public class Utils {
 
         } catch (IOException e) {
             L.e(e.getMessage());
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return file;
     }
@@ -45,11 +52,12 @@ public class Utils {
             folder.mkdirs();
         }
         File csvfile = new File(folder, "config.csv");
+        FileOutputStream f = null;
         try {
             // The result is not needed, since FileOutputStream creates or truncates the file
             // either way.
             csvfile.createNewFile();
-            FileOutputStream f = new FileOutputStream(csvfile);
+            f = new FileOutputStream(csvfile);
             OutputStreamWriter osw = new OutputStreamWriter(f);
             osw.append(config);
             osw.close();
@@ -57,6 +65,13 @@ public class Utils {
             f.close();
         } catch (IOException e) {
             L.e("File write failed: " + e.toString());
+        } finally {
+            if (f != null) {
+                try {
+                    f.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 

@@ -48,9 +48,9 @@ public class CountryProxy extends Proxy {
 			db.beginTransactions();
 			// countries
 			mCountryDao.saveOrUpdateData(theData.getCountries());
+			db.setTransactionSuccesfull();
 		}
 		finally {
-			db.setTransactionSuccesfull();
 			db.endTransactions();
 			db.close();
 		}

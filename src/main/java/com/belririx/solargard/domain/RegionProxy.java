@@ -146,8 +146,8 @@ public class RegionProxy extends Proxy {
             solarGardFacade.open();
             solarGardFacade.beginTransactions();
             updateRegionNames(newLanguageIdentifier);
-        } finally {
             solarGardFacade.setTransactionSuccesfull();
+        } finally {
             solarGardFacade.endTransactions();
             solarGardFacade.close();
         }
@@ -167,8 +167,8 @@ public class RegionProxy extends Proxy {
             solarGardFacade.open();
             solarGardFacade.beginTransactions();
             saveOrUpdateData(newDataContainer);
-        } finally {
             solarGardFacade.setTransactionSuccesfull();
+        } finally {
             solarGardFacade.endTransactions();
             solarGardFacade.close();
         }

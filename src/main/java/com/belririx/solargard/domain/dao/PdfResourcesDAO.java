@@ -55,8 +55,8 @@ public class PdfResourcesDAO extends AbstractTranslateEntityDAO<PdfResource, Lon
         try {
             super.deleteAll();
             super.saveData(langs);
-        } finally {
             facade.setTransactionSuccesfull();
+        } finally {
             facade.endTransactions();
             facade.close();
         }

@@ -59,8 +59,8 @@ public class WindowDAO extends AbstractEntityDAO<Window, Long> {
             for (Room room : rooms) {
                 removeAllFromRoom(room.getId());
             }
-        } finally {
             db.setTransactionSuccesfull();
+        } finally {
             db.endTransactions();
             db.close();
         }

@@ -210,8 +210,7 @@ public class OrderPdfGenerator {
 
     private Image getSolarLogo(Document doc) {
         Image solarImage = null;
-        try {
-            InputStream logoIs = mContext.getAssets().open("pdf_logo.png");
+        try (InputStream logoIs = mContext.getAssets().open("pdf_logo.png")) {
             solarImage = Image.getInstance(StreamUtils.toByteArray(logoIs));
             // scaleAbsolute halves the drawn size, but getWidth and getHeight still return the
             // unscaled size. So getWidth() / 2f is the drawn width, and the logo's right edge sits

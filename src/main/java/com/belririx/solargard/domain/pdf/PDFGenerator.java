@@ -249,6 +249,9 @@ public class PDFGenerator {
         } catch (IOException e) {
             L.e(e.toString());
         } finally {
+            BLUE_BIG_BOLD_SELECTOR = new FontSelector();
+            BLUE_LITTLE_SELECTOR = new FontSelector();
+            BLUE_LITTLE_BOLD_SELECTOR = new FontSelector();
             BLUE_BIG_BOLD_SELECTOR.addFont(big);
             BLUE_BIG_BOLD_SELECTOR.addFont(major1);
             BLUE_LITTLE_SELECTOR.addFont(little);
@@ -388,8 +391,7 @@ public class PDFGenerator {
     private Image getSolarLogo(Document document){
         AssetManager am = context.getAssets();
         Image image = null;
-        try {
-            InputStream is = am.open("pdf_logo.png");
+        try (InputStream is = am.open("pdf_logo.png")) {
             byte[] data = StreamUtils.toByteArray(is);
             image = Image.getInstance(data);
             // Drawn at half the image's pixel size.

@@ -222,6 +222,7 @@ public class AddProductFragment extends BaseFragment implements AddProductContra
         FloatingSearchView floatingSearchView = getSearchView();
         if (floatingSearchView != null) {
             floatingSearchView.setOnQueryChangeListener(null);
+            floatingSearchView.removeOnSearchCloseListener(mOnSearchCloseListener);
         }
     }
 

@@ -294,7 +294,7 @@ public class ProjectEstimatorFragment extends BaseFragment {
                 showAlert(R.string.viewProject, R.string.youCantEditThisProject);
             }
         } catch (ProjectSpec.NullProjectException e) {
-            showAlert(R.string.error, getString(R.string.somethingWentWrong) + project.getId());
+            showAlert(R.string.error, getString(R.string.somethingWentWrong) + (project == null ? "" : project.getId()));
         }
     }
 

@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +80,7 @@ public class WizardTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void logoChoiceReachesTheDealerPageAndSkippingLeavesTheWizardUnfinished() throws Exception {
         Activity wizard = Dealer.signIn(1, false);
         next(wizard);
@@ -87,6 +94,13 @@ public class WizardTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         assertFalse(logo.isChecked());
         assertFalse(Settings.getDealerInfo().hasComapanyLogo());
+        File notAnImage = new File(RuntimeEnvironment.getApplication().getCacheDir(), "x.jpg");
+        Files.write(notAnImage.toPath(), "not an image".getBytes());
+        logo.performClick();
+        chooser = shadowOf(wizard).getNextStartedActivityForResult();
+        shadowOf(wizard).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAnImage)));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertFalse(logo.isChecked());
 
         next(wizard); // dealer info incomplete: the form asks, Skip leaves
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -12,6 +12,7 @@ import com.belririx.solargard.domain.dao.FilmDAO;
 import com.belririx.solargard.domain.vo.DealerInfo;
 import com.belririx.solargard.domain.vo.Film;
 import com.belririx.solargard.domain.vo.MeasurementUnits;
+import com.belririx.solargard.domain.vo.OtherPricing;
 import com.belririx.solargard.domain.vo.Project;
 import com.belririx.solargard.domain.vo.Room;
 import com.belririx.solargard.domain.vo.Window;
@@ -82,7 +83,9 @@ public class SyncTest {
         project.setRegionId(1);
         project.setFilmId(film.getId());
         Room room = Room.createTestRoom(0, "Lobby");
-        room.addWindow(Window.createTestWindow(0));
+        Window window = Window.createTestWindow(0);
+        window.setWidth(123456f);
+        room.addWindow(window);
         project.setRooms(Collections.singletonList(room));
         projects().save(project);
         return project;
@@ -102,6 +105,7 @@ public class SyncTest {
         JSONObject office = onServer().get("Office");
         assertEquals("CA", office.getString("state"));
         assertEquals(film.getServerId(), office.getLong("film_id"));
+        assertEquals(123456, office.getJSONArray("rooms").getJSONObject(0).getJSONArray("windows").getJSONObject(0).getDouble("width"), 0);
         Map<String, Project> local = shown();
         assertFalse(local.get("Office").isCreated());
 
@@ -145,10 +149,14 @@ public class SyncTest {
         Settings.setBaseSettingOpened(true);
         Settings.setDealerSettingOpened(true);
         Settings.setPricingSettingOpened(true);
+        OtherPricing pricing = Settings.getOtherPricing();
+        pricing.setLadderCharges(123456f);
+        Settings.setOtherPricing(pricing);
 
         assertEquals(completed, sync("post_setting"));
         assertFalse(Settings.wasBaseSettingOpened() || Settings.wasDealerSettingOpened() || Settings.wasPricingSettingOpened());
-        assertTrue(Host.http("GET", "/api/v1/setting/base", null).contains("\"unit\":1"));
+        String base = Host.http("GET", "/api/v1/setting/base", null);
+        assertTrue(base, base.contains("\"unit\":1") && base.contains("\"leader\":123456"));
         String dealer = Host.http("GET", "/api/v1/setting/dealer", null);
         assertTrue(dealer, dealer.contains("\"company_name\":\"Company Name\"") && dealer.contains("/logos/"));
         String prices = Host.http("GET", "/api/v1/setting/pricing", null);

@@ -42,6 +42,8 @@ public class ProductDetailsTest {
         assertEquals(details.getString(R.string.someOfTheFieldAreNotFilledOrWrongFormat), Host.dialogMessage());
         Host.type(details, R.id.editAmount, "0");
         assertFalse(amount.isValueValid());
+        Host.type(details, R.id.editAmount, "99999999999");
+        assertFalse(amount.isValueValid());
         Host.type(details, R.id.editAmount, "12");
         assertTrue(amount.isValueValid());
         widths.setSelection(2);

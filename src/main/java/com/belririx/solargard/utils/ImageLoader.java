@@ -77,10 +77,9 @@ public class ImageLoader {
                     }
                     return;
                 }
-                Object temp = theView.getTag();
-                if (temp == null || temp instanceof String) {
-                    temp = (String) theView.getTag();
-                    if(temp==null || ((String) temp).equals(theUrl) && result != null) {
+                Object tag = theView.getTag();
+                if (tag == null || tag instanceof String) {
+                    if(tag==null || ((String) tag).equals(theUrl) && result != null) {
                         L.i(theUrl);
                         theView.setImageBitmap(result);
                     }

@@ -76,7 +76,7 @@ public class FilmSeriesAdapter extends BaseAdapter {
 
             viewHolder.name = convertView.findViewById(R.id.txtFilmName);
             viewHolder.type = convertView.findViewById(R.id.txtFilmType);
-            viewHolder.viewNext = (View) convertView.findViewById(R.id.viewNext);
+            viewHolder.viewNext = convertView.findViewById(R.id.viewNext);
             viewHolder.background = convertView.getBackground();
             viewHolder.clickable = convertView.isClickable();
 

@@ -194,14 +194,14 @@ public class ImageHelper {
             FileOutputStream fos = null;
             try {
 
-                Bitmap Png = BitmapFactory.decodeByteArray(source, 0, source.length, null);
-                if(Png == null)
+                Bitmap bitmap = BitmapFactory.decodeByteArray(source, 0, source.length, null);
+                if(bitmap == null)
                     return false;
                 fos = new FileOutputStream(imgPath);
 
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
                 try {
-                    Png.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     bos.flush();
                 } finally {
                     bos.close();
@@ -220,19 +220,19 @@ public class ImageHelper {
          * A null bitmap returns false before imgPath is opened, so an existing file there is left
          * untouched.
          */
-        public static boolean savePhotoAsJpg(Bitmap Png, String imgPath)
+        public static boolean savePhotoAsJpg(Bitmap bitmap, String imgPath)
         {
             FileOutputStream fos = null;
             try
             {
 
-                if(Png == null)
+                if(bitmap == null)
                     return false;
                 fos = new FileOutputStream(imgPath);
 
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
                 try {
-                    Png.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     bos.flush();
                 } finally {
                     bos.close();
@@ -348,13 +348,13 @@ public class ImageHelper {
 
 
         /**
-         * Encodes Png to JPEG bytes at quality 100, and nothing is read from disk.
+         * Encodes bitmap to JPEG bytes at quality 100, and nothing is read from disk.
          */
-        public static byte[] decodeFile(Bitmap Png)
+        public static byte[] decodeFile(Bitmap bitmap)
         {
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            Png.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             byte[] source = bos.toByteArray();
             return source;
 

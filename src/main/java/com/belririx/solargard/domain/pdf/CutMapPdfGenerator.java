@@ -826,22 +826,22 @@ public class CutMapPdfGenerator {
     }
 
     private String getRollNumbersString(final float localDataMm) {
-        double foo;
+        double rolls;
         //the value is converted to feet and divided by 100, then rounded to two decimals
         if (Settings.getMeasurementUnits() == MeasurementUnits.INCH) {
             // Both branches give feet. Example: 3.14159 ft becomes 0.0314159, is multiplied back
             // to 3.14159, and rounds to 3.14. A whole number prints as "3.0", since
             // String.valueOf(double) always shows a decimal part.
-            foo = (double) Settings.convertInchToFt(localDataMm) / (double) 100;
+            rolls = Settings.convertInchToFt(localDataMm) / 100.0;
         } else {
-            foo = (double) Settings.convertMmToFt(localDataMm) / (double) 100;
+            rolls = Settings.convertMmToFt(localDataMm) / 100.0;
         }
 
-        foo = foo * 100;
-        foo = Math.round(foo);
-        foo = foo / 100;
+        rolls = rolls * 100;
+        rolls = Math.round(rolls);
+        rolls = rolls / 100;
 
-        return String.valueOf(foo);
+        return String.valueOf(rolls);
     }
 
     private String getWithoutDecimalString(@NonNull final float value) {

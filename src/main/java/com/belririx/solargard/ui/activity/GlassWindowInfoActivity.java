@@ -418,10 +418,10 @@ public class GlassWindowInfoActivity extends BaseActivity implements TextView.On
 
         // Unparsable SHGC text leaves the value at its default, and no message is shown here.
         try {
-            String temp = mEditWindowSHGC.getText().toString().trim();
+            String shgcText = mEditWindowSHGC.getText().toString().trim();
 
-            if (!temp.contentEquals("")) {
-                lowEWindowDetails.setWindwowSHGC(Float.parseFloat(temp));
+            if (!shgcText.contentEquals("")) {
+                lowEWindowDetails.setWindwowSHGC(Float.parseFloat(shgcText));
             }
 
         } catch (NumberFormatException e) {

@@ -251,25 +251,25 @@ public class FragmentWizardDealerInfo extends BaseFragment implements TextView.O
      * with the new country's rules.
      */
     private void handleSpinnerCountryClick(long id) {
-        Country Country = countryProxy.getCountry(id);
-        if (Country == null) {
+        Country country = countryProxy.getCountry(id);
+        if (country == null) {
             return;
         }
         // Saves the chosen country both as the global setting and on the dealer record.
         Settings.setCounty((int) id);
         dealerInfo.setCountryId((int) id);
-        hasRegionStates = Country.hasStates();
+        hasRegionStates = country.hasStates();
 
-        phoneRegexp = Settings.checkRegex(Country.getPhoneRegexp(), "");
-        zipRegexp = Settings.checkRegex(Country.getZipRegexp(), "");
+        phoneRegexp = Settings.checkRegex(country.getPhoneRegexp(), "");
+        zipRegexp = Settings.checkRegex(country.getZipRegexp(), "");
 
-        phoneHint = Country.getPhoneHint();
+        phoneHint = country.getPhoneHint();
         mPhoneFormatter = new MaskFormatter(phoneHint);
 
         String contactNumberHint = getString(R.string.contactNumber) + ((phoneHint != null && phoneHint.length() != 0) ? " (" + phoneHint + ")" : "");
         ActivityUtils.markAsRequired(getContext(), (TextView) findViewById(R.id.textContactNumber), contactNumberHint);
 
-        initStateAndZip(Country);
+        initStateAndZip(country);
         // Setting the text again sends the stored numbers back through the watchers. They are then
         // reformatted with the new mask and checked against the new regex.
         EditText edtContactNumber = (EditText) findViewById(R.id.editContactNumber);

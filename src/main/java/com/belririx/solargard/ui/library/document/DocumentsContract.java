@@ -12,7 +12,7 @@ public interface DocumentsContract {
     interface View extends BaseView<Presenter>, ActiveView, DocumentFilter {
 
 
-        void setTitle(String stringResourceId);
+        void setTitle(String title);
 
         void setViewLessVisible(boolean visible);
 

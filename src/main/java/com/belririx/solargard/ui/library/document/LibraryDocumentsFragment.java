@@ -101,8 +101,8 @@ public class LibraryDocumentsFragment extends BaseFragment implements DocumentsC
     }
 
     @Override
-    public void setTitle(String stringResourceId) {
-        mTitleText.setText(stringResourceId);
+    public void setTitle(String title) {
+        mTitleText.setText(title);
     }
 
     @Override
@@ -127,12 +127,12 @@ public class LibraryDocumentsFragment extends BaseFragment implements DocumentsC
     @Override
     public void setEmpty(boolean empty) {
         // The empty text and the list are toggled together, so only one is visible at a time.
-        View speaker = findViewById(R.id.txtEmpty);
+        View emptyText = findViewById(R.id.txtEmpty);
         if (empty) {
-            speaker.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
         } else {
-            speaker.setVisibility(View.GONE);
+            emptyText.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
         }
     }

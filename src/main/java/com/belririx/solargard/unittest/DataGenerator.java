@@ -220,7 +220,7 @@ public class DataGenerator {
 			product.setFilm(film);
 			
 			// Uses the film's first details entry, or a blank FilmDetails when it has none.
-			FilmDetails details = film.getFilmDetails().isEmpty() ? null : (FilmDetails) film.getFilmDetails().get(0);
+			FilmDetails details = film.getFilmDetails().isEmpty() ? null : film.getFilmDetails().get(0);
 			
 			if(details == null) {
 				details = new FilmDetails();

@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Uses the current adapter, since refreshDrawerList swaps in a new one.
-                int drawerItemId = ((DrawerItem) drawerAdapter.getItem(position)).itemId;
+                int drawerItemId = drawerAdapter.getItem(position).itemId;
                 onDrawerItemClick(drawerItemId);
             }
         });
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity {
      */
     private void selectDrawerItem(int drawerItemId) {
         for (int i = 0; i < drawerAdapter.getCount(); i++) {
-            DrawerItem drawerItem = (DrawerItem) drawerAdapter.getItem(i);
+            DrawerItem drawerItem = drawerAdapter.getItem(i);
             if (drawerItem.itemId == drawerItemId) {
                 drawerAdapter.setSelectedItem(i);
                 break;

@@ -9,21 +9,21 @@ public class PiTapeCalculator {
     }
 
     /**
-     * π/4·(D² − glassThickness²) is the area of a ring with outside diameter D, taken from the
-     * circumference. Dividing by frameThickness gives the length. A thickness of 0 yields Infinity
+     * π/4·(D² − coreDiameter²) is the area of a ring with outside diameter D, taken from the
+     * circumference. Dividing by filmThickness gives the length. A thickness of 0 yields Infinity
      * or NaN.
      */
-    public static double calculateLength(double circumferentialInches, double frameThickness, double glassThickness) {
-        double diameterOutside = getDiameterOutside(circumferentialInches);
-        return PI_4 * (sqr(diameterOutside) - sqr(glassThickness)) / frameThickness;
+    public static double calculateLength(double circumference, double filmThickness, double coreDiameter) {
+        double diameterOutside = getDiameterOutside(circumference);
+        return PI_4 * (sqr(diameterOutside) - sqr(coreDiameter)) / filmThickness;
     }
 
     public static double calculateArea(double width, double length){
         return width * length;
     }
 
-    private static double getDiameterOutside(double circumferentialInches) {
-        return circumferentialInches / Math.PI;
+    private static double getDiameterOutside(double circumference) {
+        return circumference / Math.PI;
     }
 
     private static double sqr(double x) {

@@ -682,8 +682,7 @@ public class ProductProxy implements IProxy {
     }
 
     private List<LibraryFile> getValidLibraryFilesBy(Long regionId, Long familyId) {
-        final List<LibraryFile> validLibraryFilesBy = libraryFileDao.getValidLibraryFilesBy(regionId, familyId);
-        return validLibraryFilesBy;
+        return libraryFileDao.getValidLibraryFilesBy(regionId, familyId);
     }
 
     public List<LibraryFile> getValidLibraryFilesBy(List<Long> familyServerIds, String documentCategory,

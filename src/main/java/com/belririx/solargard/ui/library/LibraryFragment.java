@@ -503,8 +503,7 @@ public class LibraryFragment extends BaseFragment implements OnBackPressedListen
 
     private boolean isDownloadedOnly() {
 
-        TabLayout tabLayout = mDownloadedTabs;
-        int selectedIndex = tabLayout.getSelectedTabPosition();
+        int selectedIndex = mDownloadedTabs.getSelectedTabPosition();
 
         // Position 0 gives false and position 1 gives true. With no tab selected the position is
         // -1, which also gives true.

@@ -11,7 +11,7 @@ public class PriceHelper {
      */
     public static float calculatePrice(Window item, OtherPricing otherPricing, Float logicalPrice) {
         float area = ((float) item.getWidth() * (float)item.getHeight()) /144f;
-        float inches = ((float) (item.getWidth() + item.getHeight()) * 2f) / 12f;
+        float perimeterFeet = ((float) (item.getWidth() + item.getHeight()) * 2f) / 12f;
         float other = 0;
         if ( item.isFrenchPane() ) {
             // The premium is a percent of logicalPrice.
@@ -27,7 +27,7 @@ public class PriceHelper {
         if (item.isSealant()) {
             // The charge per foot is divided by area, so the final multiplication by area leaves
             // charge times perimeter feet.
-            other += otherPricing.getSealantAttachment() * inches / area;
+            other += otherPricing.getSealantAttachment() * perimeterFeet / area;
         }
         return (logicalPrice + other) * area * item.getQuantity();
     }

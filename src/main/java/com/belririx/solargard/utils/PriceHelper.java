@@ -10,8 +10,8 @@ public class PriceHelper {
      * example, 24x36 gives 6 sq ft and 10 ft. logicalPrice must not be null.
      */
     public static float calculatePrice(Window item, OtherPricing otherPricing, Float logicalPrice) {
-        float area = ((float) item.getWidth() * (float)item.getHeight()) /144f;
-        float perimeterFeet = ((float) (item.getWidth() + item.getHeight()) * 2f) / 12f;
+        float area = (item.getWidth() * item.getHeight()) /144f;
+        float perimeterFeet = ((item.getWidth() + item.getHeight()) * 2f) / 12f;
         float other = 0;
         if ( item.isFrenchPane() ) {
             // The premium is a percent of logicalPrice.

@@ -183,7 +183,7 @@ public class AddProductFragment extends BaseFragment implements AddProductContra
                 // RESULT_OK from product details carries the product under Launcher.Extra.PRODUCT.
                 Product product = data.getParcelableExtra(Launcher.Extra.PRODUCT.name());
                 mPresenter.onProductAdded(product);
-            } else if (resultCode == 2) {
+            } else if (resultCode == ProductDetailsActivity.RESULT_CODE_RESTART_BARCODE_ACTIVITY) {
                 // Product details asked to scan another product
                 startProductScan();
             }

@@ -24,6 +24,7 @@ import com.belririx.solargard.ui.activity.DealerInfoActivity;
 import com.belririx.solargard.ui.adapter.BaseRvAdapter;
 import com.belririx.solargard.ui.adapter.order.OrderFilmAdapter;
 import com.belririx.solargard.ui.neworder.NewOrderActivity;
+import com.belririx.solargard.ui.neworder.NewOrderFragment;
 import com.belririx.solargard.ui.util.ActivityUtils;
 import com.belririx.solargard.ui.util.DoubleClickFilter;
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
@@ -131,9 +132,9 @@ public class OrderFilmFragment extends BaseFragment implements BaseRvAdapter.OnI
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == Launcher.RequestCode.NEW_ORDER.getId()) {
-            if (resultCode == 10) {
-                // Result 10 carries the submitted order; result 11 carries only the id of an order
-                // to drop.
+            if (resultCode == NewOrderFragment.RESULT_CODE_CREATED) {
+                // RESULT_CODE_CREATED carries the submitted order; RESULT_CODE_DELETED carries only
+                // the id of an order to drop.
                 Order order = data.getParcelableExtra(Launcher.Extra.ORDER.name());
                 if (order != null) {
                     showSubmitSuccessfulDialog();
@@ -145,7 +146,7 @@ public class OrderFilmFragment extends BaseFragment implements BaseRvAdapter.OnI
                     long id = mRecentProxy.saveOrder(order);
                     order.setId(id);
                 }
-            } else if (resultCode == 11) {
+            } else if (resultCode == NewOrderFragment.RESULT_CODE_DELETED) {
                 long orderId = data.getLongExtra("order.id", 0);
                 removeOrder(orderId);
 

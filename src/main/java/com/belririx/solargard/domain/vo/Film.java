@@ -230,7 +230,7 @@ public class Film extends TranslateObject implements Parcelable
      * Decodes the stored status through WindowType.Status.getValueOf, which decides how unknown
      * values map.
      */
-    public WindowType.Status getWindowType()
+    public WindowType.Status getWindowStatus()
     {
 
         return WindowType.Status.getValueOf(windowStatus);

@@ -94,7 +94,7 @@ public class FilmSeriesActivity extends BaseActivity implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         FilmSeriesAdapter.ViewHolder holder = (FilmSeriesAdapter.ViewHolder)view.getTag();
         Film film = (Film)holder.type.getTag();
-        WindowType.Status status = film.getWindowType();
+        WindowType.Status status = film.getWindowStatus();
 
         if (WindowType.Status.OK.equals(status)) {
             showAlert(R.string.filmToGlass, R.string.thisWindowAndFilmCombinationIsApproved);

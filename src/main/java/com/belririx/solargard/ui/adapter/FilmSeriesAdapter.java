@@ -92,7 +92,7 @@ public class FilmSeriesAdapter extends BaseAdapter {
 
         viewHolder.name.setText(item.getName());
 
-        WindowType.Status windowType = item.getWindowType();
+        WindowType.Status status = item.getWindowStatus();
 
         convertView.setEnabled(true);
         convertView.setClickable(viewHolder.clickable);
@@ -103,10 +103,10 @@ public class FilmSeriesAdapter extends BaseAdapter {
             viewHolder.type.setVisibility(View.INVISIBLE);
             viewHolder.viewNext.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.type.setText(windowType.getTitle());
-            viewHolder.type.setTextColor(windowType.getColor());
+            viewHolder.type.setText(status.getTitle());
+            viewHolder.type.setTextColor(status.getColor());
 
-            if (windowType == WindowType.Status.NEEDS_APPROVAL) {
+            if (status == WindowType.Status.NEEDS_APPROVAL) {
                 viewHolder.viewNext.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.viewNext.setVisibility(View.INVISIBLE);
@@ -120,7 +120,7 @@ public class FilmSeriesAdapter extends BaseAdapter {
         if(background != null) {
             // Keeps the color's RGB and caps alpha at 0x44 for a translucent tint. For example,
             // 0xFFFF0000 becomes 0x44FF0000.
-            background.setColorFilter(windowType.getColor() & 0x44FFFFFF, PorterDuff.Mode.SRC_ATOP);
+            background.setColorFilter(status.getColor() & 0x44FFFFFF, PorterDuff.Mode.SRC_ATOP);
         }
 
         // Lets handlers that work from the type view get back to the Film.

@@ -96,7 +96,7 @@ public class FilmToGlassDetailsFragment extends BaseFragment implements AdapterV
 		// the Film.
 		FilmSeriesAdapter.ViewHolder holder = (FilmSeriesAdapter.ViewHolder) view.getTag();
 		Film film = (Film) holder.type.getTag();
-		final WindowType.Status status = film.getWindowType();
+		final WindowType.Status status = film.getWindowStatus();
 		// When statuses are ignored, every film goes to approval whatever its status.
 		if (ignoreWindowStatuses) {
 			handleNeedApprovalClick(film);

@@ -303,10 +303,10 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.btnGenerateEstimate:
                 if (EstimateHelper.isGenerateEstimateAllowed(NewProjectActivity.this, projectProxy)) {
-                    // The value 2 is used both as the estimate method and as the permission
+                    // SEND_TO_EMAIL is used both as the estimate method and as the permission
                     // request code. onRequestPermissionsResult passes the request code back to
                     // generateEstimate, so both paths must stay on the same value.
-                    final int permissionType = 2;
+                    final int permissionType = EstimateHelper.SEND_TO_EMAIL;
                     PermissionUtil.requestStoragePermissionForPdf(this, permissionType, new PermissionUtil.PermissionListener() {
                         @Override
                         public void permissionWasGranted() {
@@ -953,8 +953,8 @@ public class NewProjectActivity extends BaseActivity implements View.OnClickList
     @Override public void onRequestPermissionsResult(int requestCode,
                                                      @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1:
-            case 2:
+            case EstimateHelper.OPEN_PDF_VIEWER:
+            case EstimateHelper.SEND_TO_EMAIL:
                 // Fewer than two results counts as denied. Both entries must be granted before the
                 // estimate is generated.
                 if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED

@@ -209,7 +209,7 @@ public class Settings {
         if (MeasurementUnits.INCH.equals(measurementUnits)) {
             return num;
         }
-        return convertMToFt(num);
+        return convertFtToM(num);
     }
 
     /**
@@ -219,7 +219,7 @@ public class Settings {
         if (MeasurementUnits.INCH.equals(measurementUnits)) {
             return num;
         }
-        return convertFtToM(num);
+        return convertMToFt(num);
     }
 
     /**
@@ -288,11 +288,11 @@ public class Settings {
         return (float) (value / FROM_M2_TO_FT2);
     }
 
-    public static float convertMToFt(float value) {
+    public static float convertFtToM(float value) {
         return (float) (value / FROM_M_TO_FT);
     }
 
-    public static float convertFtToM(float value) {
+    public static float convertMToFt(float value) {
         return (float) (value * FROM_M_TO_FT);
     }
 

@@ -483,11 +483,11 @@ public class Settings {
      * Writes only company name, zip and email, in that argument order. Every other dealer field
      * keeps its stored value.
      */
-    public static void setPartialDealerInfo(String value1,String value2,String value3) {
+    public static void setPartialDealerInfo(String companyName,String zip,String contactEmail) {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(COMPANY_NAME, value1);
-        editor.putString(ZIP, value2);
-        editor.putString(CONTACT_EMAIL, value3);
+        editor.putString(COMPANY_NAME, companyName);
+        editor.putString(ZIP, zip);
+        editor.putString(CONTACT_EMAIL, contactEmail);
 
         editor.commit();
     }

@@ -98,7 +98,7 @@ public class SettingsTest {
     @Test
     public void performBackupEmailsTheFileJustWrittenThroughTheProvider() throws Exception {
         Host.launch();
-        Settings.setStartMode(1);
+        Settings.setStartMode(Settings.START_MODE_UPDATE);
         String company = "Backup Co " + System.nanoTime();
         DealerInfo dealerInfo = Settings.getDealerInfo();
         dealerInfo.setCompanyName(company);

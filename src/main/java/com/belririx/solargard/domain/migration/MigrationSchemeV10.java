@@ -19,8 +19,8 @@ public class MigrationSchemeV10 {
 	public void migrate() {
 		extendFilmTable();
 		 
-		// Every scheme shown sets start mode 1 after its schema change.
-		Settings.setStartMode(1);
+		// Every scheme shown sets START_MODE_UPDATE after its schema change.
+		Settings.setStartMode(Settings.START_MODE_UPDATE);
 	}
 
 	private void extendFilmTable() {

@@ -24,8 +24,8 @@ public class MigrationSchemeV11 {
 		addTables(App.getContext().getResources());
 
 		
-		// Sets start mode 1, like the other schemes.
-		Settings.setStartMode(1);
+		// Sets START_MODE_UPDATE, like the other schemes.
+		Settings.setStartMode(Settings.START_MODE_UPDATE);
 	}
 
 	private void addTables(Resources res) {

@@ -19,7 +19,7 @@ public class MigrationSchemeV14 {
 		// Despite its name, this step alters table_library_file.
 		extendFilmTable();
 		 
-		Settings.setStartMode(1);
+		Settings.setStartMode(Settings.START_MODE_UPDATE);
 	}
 
 	private void extendFilmTable() {

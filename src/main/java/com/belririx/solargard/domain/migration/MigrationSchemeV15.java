@@ -20,7 +20,7 @@ public class MigrationSchemeV15 {
      */
     public void migrate() {
         extendFilmTable();
-        Settings.setStartMode(1);
+        Settings.setStartMode(Settings.START_MODE_UPDATE);
     }
 
     private void extendFilmTable() {

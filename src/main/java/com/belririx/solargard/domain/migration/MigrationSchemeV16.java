@@ -27,7 +27,7 @@ public class MigrationSchemeV16 {
         createCountriesTable(res);
         //update settings
         Settings.setCounty((int)Settings.getDefaultCountry());
-        Settings.setStartMode(1);
+        Settings.setStartMode(Settings.START_MODE_UPDATE);
     }
 
     //create new country table

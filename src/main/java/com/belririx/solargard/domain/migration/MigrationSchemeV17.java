@@ -25,7 +25,7 @@ public class MigrationSchemeV17 {
     public void migrate() {
         Resources res = App.getContext().getResources();
         createFilmDetailsTable(res);
-        Settings.setStartMode(1);
+        Settings.setStartMode(Settings.START_MODE_UPDATE);
     }
 
     //create new film details table

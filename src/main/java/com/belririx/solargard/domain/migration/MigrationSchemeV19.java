@@ -20,7 +20,7 @@ public class MigrationSchemeV19 {
     public void migrate(){
         Resources res = App.getContext().getResources();
         extendRegionTable(res);
-        Settings.setStartMode(1);
+        Settings.setStartMode(Settings.START_MODE_UPDATE);
     }
 
     private void extendRegionTable(Resources res){

@@ -20,7 +20,7 @@ public class MigrationSchemeV20 {
     public void migrate(){
         Resources res = App.getContext().getResources();
         extendProductTypeTable(res);
-        Settings.setStartMode(1);
+        Settings.setStartMode(Settings.START_MODE_UPDATE);
     }
 
     private void extendProductTypeTable(Resources res){

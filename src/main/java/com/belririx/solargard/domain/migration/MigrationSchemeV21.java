@@ -29,7 +29,7 @@ public class MigrationSchemeV21 {
     public void migrate(){
         Resources res = App.getContext().getResources();
         createServiceCentersTable(res);
-        Settings.setStartMode(1);
+        Settings.setStartMode(Settings.START_MODE_UPDATE);
     }
 
     private void createServiceCentersTable(Resources res){

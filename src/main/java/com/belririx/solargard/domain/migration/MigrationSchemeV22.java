@@ -24,7 +24,7 @@ public class MigrationSchemeV22 {
     {
         Resources res = App.getContext().getResources();
         extendRegionTable(res);
-        Settings.setStartMode(1);
+        Settings.setStartMode(Settings.START_MODE_UPDATE);
     }
 
     private void extendRegionTable(Resources res)

@@ -27,7 +27,7 @@ public class MigrationSchemeV23 {
         extendProjectsTable(res);
         createArchivalPricesTable();
         ProjectUtils.makeAllProjectsArchival();
-        Settings.setStartMode(1);
+        Settings.setStartMode(Settings.START_MODE_UPDATE);
     }
 
     private void extendProjectsTable(Resources res)

@@ -49,7 +49,7 @@ class MigrationSchemeV5 {
 			break;
 		}
 		Settings.setCounty(curCountry);
-		Settings.setStartMode(1);
+		Settings.setStartMode(Settings.START_MODE_UPDATE);
 	}
 
 	private void initProductsAndFamilyTable(Resources res) {

@@ -17,7 +17,7 @@ public class MigrationSchemeV6 {
     public void migrate() {
         initRegionTable();
         //update settings
-        Settings.setStartMode(1);
+        Settings.setStartMode(Settings.START_MODE_UPDATE);
     }
 
     private void initRegionTable() {

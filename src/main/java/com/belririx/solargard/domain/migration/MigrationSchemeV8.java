@@ -21,7 +21,7 @@ public class MigrationSchemeV8 {
         Resources res = App.getContext().getResources();
         initRegionTable(res);
         //update settings
-        Settings.setStartMode(1);
+        Settings.setStartMode(Settings.START_MODE_UPDATE);
     }
 
     private void initRegionTable(Resources res) {

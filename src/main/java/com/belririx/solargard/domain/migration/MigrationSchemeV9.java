@@ -17,7 +17,7 @@ public class MigrationSchemeV9 {
 
     public void migrate() {
         alterTablesTable();
-        Settings.setStartMode(1);
+        Settings.setStartMode(Settings.START_MODE_UPDATE);
     }
 
     private void alterTablesTable() {

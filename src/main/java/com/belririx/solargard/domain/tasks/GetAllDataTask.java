@@ -69,7 +69,7 @@ public class GetAllDataTask extends AsyncTask<Void, Void, Void> {
 			regionProxy.saveOrUpdate(dc);
 			countryProxy.saveOrUpdate(dc);
 
-			Settings.setStartMode(2);
+			Settings.setStartMode(Settings.START_MODE_GENERAL);
 			Settings.setLastJsonVersionApplied(3);
 		}
 
@@ -95,10 +95,10 @@ public class GetAllDataTask extends AsyncTask<Void, Void, Void> {
 				result = command.getResult();
 			}
 
-			// Start mode 1 is cleared after any online attempt, even if the command was null or
-			// the request failed.
-			if (Settings.getStartMode() == 1) {
-				Settings.setStartMode(2);
+			// START_MODE_UPDATE is cleared after any online attempt, even if the command was null
+			// or the request failed.
+			if (Settings.getStartMode() == Settings.START_MODE_UPDATE) {
+				Settings.setStartMode(Settings.START_MODE_GENERAL);
 			}
 		}
 

@@ -103,13 +103,14 @@ public class InitTask extends AsyncTask<Void, Integer, Void> {
 			regionProxy.saveOrUpdate(dc);
 			countryProxy.saveOrUpdate(dc);
 			
-			Settings.setStartMode(2);
+			Settings.setStartMode(Settings.START_MODE_GENERAL);
 		}
-		// Overrides the start mode 2 set above, and mode 1 selects a full load below.
+		// Overrides the START_MODE_GENERAL set above, and START_MODE_UPDATE selects a full load
+		// below.
 		if (countryProxy.needToUpdateData() || productProxy.needToUpdateData()) {
-			Settings.setStartMode(1);
+			Settings.setStartMode(Settings.START_MODE_UPDATE);
 		}
-		if (Settings.getStartMode() == 1) {
+		if (Settings.getStartMode() == Settings.START_MODE_UPDATE) {
 			GetAllDataTask.setLoadMode(GetAllDataTask.LOAD_ALL_DATA);
 		} else {
 			GetAllDataTask.setLoadMode(GetAllDataTask.LOAD_UPDATED_DATA);

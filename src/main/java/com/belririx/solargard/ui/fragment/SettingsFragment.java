@@ -245,8 +245,8 @@ public class SettingsFragment extends BaseFragment
 
         View btnPerfomBackup = findViewById(R.id.btnPerfomBackup);
         View btnSendBackup = findViewById(R.id.btnSendBackup);
-        // Backup buttons are only active in start mode 1. In any other mode both are hidden.
-        if (Settings.getStartMode() == 1) {
+        // Backup buttons are only active in START_MODE_UPDATE. In any other mode both are hidden.
+        if (Settings.getStartMode() == Settings.START_MODE_UPDATE) {
             btnPerfomBackup.setOnClickListener(this);
             btnSendBackup.setOnClickListener(this);
             btnSendBackup.setOnTouchListener(new DoubleClickFilter());

@@ -146,9 +146,10 @@ public class SettingsFragment extends BaseFragment
 
 
     private void handleUpdateDatabase() {
-        // The load mode is static on GetAllDataTask, so it stays 1 for every task until this one
-        // resets it in onPostExecute. A cancelled run skips onPostExecute and leaves it at 1.
-        GetAllDataTask.setLoadMode(1);
+        // The load mode is static on GetAllDataTask, so it stays LOAD_ALL_DATA for every task
+        // until this one resets it in onPostExecute. A cancelled run skips onPostExecute and
+        // leaves it at LOAD_ALL_DATA.
+        GetAllDataTask.setLoadMode(GetAllDataTask.LOAD_ALL_DATA);
         new GetAllDataTask() {
             @Override
             protected void onPreExecute() {
@@ -159,7 +160,7 @@ public class SettingsFragment extends BaseFragment
 
             @Override
             protected void onPostExecute(Void data) {
-                GetAllDataTask.setLoadMode(0);
+                GetAllDataTask.setLoadMode(GetAllDataTask.LOAD_UPDATED_DATA);
                 closeProgressDialog();
             }
         }.executeOnExecutor(ExecutorFactory.provide());

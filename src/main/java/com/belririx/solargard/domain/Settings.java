@@ -128,7 +128,7 @@ public class Settings {
     /**
      * Holds 17, the same id as REGION_EUROPE_ID.
      */
-    private static final List<Long> EMEA_REGIONS_IDS = new ArrayList<>(Arrays.asList(17L));
+    private static final List<Long> EMEA_REGIONS_IDS = new ArrayList<>(Arrays.asList(Settings.REGION_EUROPE_ID));
 
     private static final String START_MODE = "start_mode";
     public static final int START_MODE_UPDATE = 1;

@@ -28,19 +28,19 @@ public enum PaneThickness implements EnumMeasurementInterface {
      * therefore reads back as the thinnest pane.
      */
     public static PaneThickness getValueOf(int id) {
-        PaneThickness PaneThickness = MM_5_OR_LESS;
+        PaneThickness thickness = MM_5_OR_LESS;
 
         if (id == Id.MM_5_OR_LESS) {
-            PaneThickness = MM_5_OR_LESS;
+            thickness = MM_5_OR_LESS;
         } else if (id == Id.MM_6) {
-            PaneThickness = MM_6;
+            thickness = MM_6;
         } else if (id == Id.MM_8) {
-            PaneThickness = MM_8;
+            thickness = MM_8;
         } else if (id == Id.MM_10_OR_GREATER) {
-            PaneThickness = MM_10_OR_GREATER;
+            thickness = MM_10_OR_GREATER;
         }
 
-        return PaneThickness;
+        return thickness;
     }
 
     @Override

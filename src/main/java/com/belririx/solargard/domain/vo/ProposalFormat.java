@@ -21,17 +21,17 @@ public enum ProposalFormat implements EnumInterface {
      * Any id outside 0..2 falls back to SIMPLE rather than failing.
      */
     public static ProposalFormat getValueOf(int id) {
-        ProposalFormat ProposalFormat = SIMPLE;
+        ProposalFormat format = SIMPLE;
 
         if (id == Id.SIMPLE) {
-            ProposalFormat = SIMPLE;
+            format = SIMPLE;
         } else if (id == Id.DETAILED) {
-            ProposalFormat = DETAILED;
+            format = DETAILED;
         } else if (id == Id.FULL) {
-            ProposalFormat = FULL;
+            format = FULL;
         }
 
-        return ProposalFormat;
+        return format;
     }
 
     /**

@@ -226,12 +226,12 @@ public class ProjectProxy implements IProxy {
     public void saveArchivalOtherPricing(long projectId, OtherPricing otherPricing) {
         // Each field has a fixed negative id. Changing an id strands prices already saved under
         // the old one.
-        saveArchivalFilmPrice(projectId, -1L, otherPricing.getLadderCharges());
-        saveArchivalFilmPrice(projectId, -2L, otherPricing.getSealantAttachment());
-        saveArchivalFilmPrice(projectId, -3L, otherPricing.getFilmRemoval());
-        saveArchivalFilmPrice(projectId, -4L, otherPricing.getFrenchPanePremium());
+        saveArchivalFilmPrice(projectId, Settings.LADDER_CHARGES_ID, otherPricing.getLadderCharges());
+        saveArchivalFilmPrice(projectId, Settings.SEALANT_ATTACHMENT_ID, otherPricing.getSealantAttachment());
+        saveArchivalFilmPrice(projectId, Settings.FILM_REMOVAL_ID, otherPricing.getFilmRemoval());
+        saveArchivalFilmPrice(projectId, Settings.FRENCH_PANE_PREMIUM_ID, otherPricing.getFrenchPanePremium());
         // The tax percent shares the price table and is stored as a plain float.
-        saveArchivalFilmPrice(projectId, -5L, otherPricing.getTaxPercentFloat());
+        saveArchivalFilmPrice(projectId, Settings.TAX_PERCENT_ID, otherPricing.getTaxPercentFloat());
 
     }
 

@@ -2,6 +2,7 @@ package com.belririx.solargard.domain.dao;
 
 import com.belririx.solargard.database.AbstractEntityDAO;
 import com.belririx.solargard.database.ILAPIDBFacade;
+import com.belririx.solargard.domain.Settings;
 import com.belririx.solargard.domain.vo.ArchivalFilmPrice;
 import com.belririx.solargard.domain.vo.OtherPricing;
 
@@ -88,15 +89,15 @@ public class ArchivalFilmPriceDAO extends AbstractEntityDAO<ArchivalFilmPrice, L
             long filmId = price.getFilmId();
             float priceFloat = price.getPrice();
 
-            if (filmId == -1) {
+            if (filmId == Settings.LADDER_CHARGES_ID) {
                 otherPricing.setLadderCharges(priceFloat);
-            } else if (filmId == -2) {
+            } else if (filmId == Settings.SEALANT_ATTACHMENT_ID) {
                 otherPricing.setSealantAttachment(priceFloat);
-            } else if (filmId == -3) {
+            } else if (filmId == Settings.FILM_REMOVAL_ID) {
                 otherPricing.setFilmRemoval(priceFloat);
-            } else if (filmId == -4) {
+            } else if (filmId == Settings.FRENCH_PANE_PREMIUM_ID) {
                 otherPricing.setFrenchPanePremium(priceFloat);
-            } else if (filmId == -5) {
+            } else if (filmId == Settings.TAX_PERCENT_ID) {
                 // Row -5 holds a tax percentage, not an amount.
                 otherPricing.setTaxPercentFloat(priceFloat);
             }

@@ -141,10 +141,9 @@ public class OutdoorShadingEmeaActivity extends BaseActivity implements View.OnC
     }
 
     private void initDropdown(EnhancedSpinnerView dropdown, int resId) {
-        // Used for both dropdowns, so the contents come from resId whatever this local is called.
-        String[] previousFailure = getResources().getStringArray(resId);
+        String[] items = getResources().getStringArray(resId);
 
-        DefaultSpinnerTextAdapter adapter = new DefaultSpinnerTextAdapter(this, previousFailure);
+        DefaultSpinnerTextAdapter adapter = new DefaultSpinnerTextAdapter(this, items);
         dropdown.setAdapter(adapter);
     }
 

@@ -36,12 +36,12 @@ public class DownloadedLibraryFile extends AbstractEntity<Long>
         // getColumnIndex returns -1 for an absent column, so the cursor must contain all three
         // columns.
         final int idIndex = cursor.getColumnIndex(COLUMN_ID);
-        final int path = cursor.getColumnIndex(COLUMN_PATH);
-        final int imagePath = cursor.getColumnIndex(COLUMN_IMAGE_PATH);
+        final int pathIndex = cursor.getColumnIndex(COLUMN_PATH);
+        final int imagePathIndex = cursor.getColumnIndex(COLUMN_IMAGE_PATH);
 
         id = cursor.getLong(idIndex);
-        mPath = cursor.getString(path);
-        mImagePath = cursor.getString(imagePath);
+        mPath = cursor.getString(pathIndex);
+        mImagePath = cursor.getString(imagePathIndex);
     }
 
     public String getPath()

@@ -782,8 +782,8 @@ public class CutMapPdfGenerator {
     }
 
     @NonNull
-    private PdfPCell createNoBorderCell(@NonNull final PdfPTable phrase) {
-        PdfPCell cell = new PdfPCell(phrase);
+    private PdfPCell createNoBorderCell(@NonNull final PdfPTable table) {
+        PdfPCell cell = new PdfPCell(table);
         cell.setPaddingTop(3);
         cell.setBorder(Rectangle.NO_BORDER);
         return cell;

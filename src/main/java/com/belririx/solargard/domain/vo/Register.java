@@ -38,8 +38,8 @@ public enum Register implements EnumInterface{
      */
     public static Register getValueOf(int id) {
         Register condition = DIRECTED_AWAY;
-        if(id == 0) { condition = DIRECTED_AWAY; }
-        else if(id == 1) { condition = DIRECTED_TOWARDS;}
+        if(id == Id.DIRECTED_AWAY) { condition = DIRECTED_AWAY; }
+        else if(id == Id.DIRECTED_TOWARDS) { condition = DIRECTED_TOWARDS;}
         return condition;
     }
 

@@ -38,8 +38,8 @@ public enum SealantCondition implements EnumInterface{
      */
     public static SealantCondition getValueOf(int id) {
         SealantCondition condition = RESILIENT;
-        if(id == 0) { condition = RESILIENT; }
-        else if(id == 1) { condition = HARD;}
+        if(id == Id.RESILIENT) { condition = RESILIENT; }
+        else if(id == Id.HARD) { condition = HARD;}
         return condition;
     }
 

@@ -60,18 +60,18 @@ public class ImageHelper {
          * Each axis is scaled on its own, so the aspect ratio is not kept. Example: 200x100 to
          * 50x50 gives scaleW 0.25 and scaleH 0.5.
          */
-        public static Bitmap resizeBitmap(Bitmap png, int PWidth, int PHeight)
+        public static Bitmap resizeBitmap(Bitmap bitmap, int PWidth, int PHeight)
         {
 
-            int width = png.getWidth();
-            int height = png.getHeight();
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
             float scaleW = ((float) PWidth) / width;
             float scaleH = ((float) PHeight) / height;
 
             Matrix matrix = new Matrix();
             matrix.postScale(scaleW, scaleH);
 
-            return createBitmap(png, 0, 0, width, height, matrix, true);
+            return createBitmap(bitmap, 0, 0, width, height, matrix, true);
 
         }
 
@@ -95,11 +95,11 @@ public class ImageHelper {
         }
 
 
-        public static Bitmap resizeBitmap(byte[] png, int PWidth, int PHeight)
+        public static Bitmap resizeBitmap(byte[] imageData, int PWidth, int PHeight)
         {
 
-            // png must decode to a bitmap, because a null photo throws at getWidth.
-            Bitmap photo = getPhoto(png);
+            // imageData must decode to a bitmap, because a null photo throws at getWidth.
+            Bitmap photo = getPhoto(imageData);
             int width = photo.getWidth();
             int height = photo.getHeight();
             float scaleW = ((float) PWidth) / width;
@@ -113,9 +113,9 @@ public class ImageHelper {
         }
 
 
-        private static Bitmap createBitmap(Bitmap png, int x, int y, int width, int height, Matrix matrix, boolean flag )
+        private static Bitmap createBitmap(Bitmap bitmap, int x, int y, int width, int height, Matrix matrix, boolean flag )
         {
-            SoftReference<Bitmap> softBm = new SoftReference<Bitmap> (Bitmap.createBitmap(png, 0, 0, width, height, matrix, flag));
+            SoftReference<Bitmap> softBm = new SoftReference<Bitmap> (Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, flag));
             return softBm.get();
         }
 

@@ -60,13 +60,13 @@ public class ImageHelper {
          * Each axis is scaled on its own, so the aspect ratio is not kept. Example: 200x100 to
          * 50x50 gives scaleW 0.25 and scaleH 0.5.
          */
-        public static Bitmap resizeBitmap(Bitmap bitmap, int PWidth, int PHeight)
+        public static Bitmap resizeBitmap(Bitmap bitmap, int targetWidth, int targetHeight)
         {
 
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            float scaleW = ((float) PWidth) / width;
-            float scaleH = ((float) PHeight) / height;
+            float scaleW = ((float) targetWidth) / width;
+            float scaleH = ((float) targetHeight) / height;
 
             Matrix matrix = new Matrix();
             matrix.postScale(scaleW, scaleH);
@@ -75,7 +75,7 @@ public class ImageHelper {
 
         }
 
-        public static Bitmap resizeBitmap(String imgFullUrl, int PWidth, int PHeight)
+        public static Bitmap resizeBitmap(String imgFullUrl, int targetWidth, int targetHeight)
         {
 
             // imgFullUrl is decoded with decodeFile as a local path. A null path or undecodable
@@ -83,8 +83,8 @@ public class ImageHelper {
             Bitmap photo = getPhoto(imgFullUrl);
             int width = photo.getWidth();
             int height = photo.getHeight();
-            float scaleW = ((float) PWidth) / width;
-            float scaleH = ((float) PHeight) / height;
+            float scaleW = ((float) targetWidth) / width;
+            float scaleH = ((float) targetHeight) / height;
 
             Matrix matrix = new Matrix();
             matrix.postScale(scaleW, scaleH);
@@ -95,15 +95,15 @@ public class ImageHelper {
         }
 
 
-        public static Bitmap resizeBitmap(byte[] imageData, int PWidth, int PHeight)
+        public static Bitmap resizeBitmap(byte[] imageData, int targetWidth, int targetHeight)
         {
 
             // imageData must decode to a bitmap, because a null photo throws at getWidth.
             Bitmap photo = getPhoto(imageData);
             int width = photo.getWidth();
             int height = photo.getHeight();
-            float scaleW = ((float) PWidth) / width;
-            float scaleH = ((float) PHeight) / height;
+            float scaleW = ((float) targetWidth) / width;
+            float scaleH = ((float) targetHeight) / height;
 
             Matrix matrix = new Matrix();
             matrix.postScale(scaleW, scaleH);

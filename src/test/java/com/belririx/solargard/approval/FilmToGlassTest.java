@@ -1,7 +1,6 @@
 package com.belririx.solargard.approval;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -124,7 +123,7 @@ public class FilmToGlassTest {
 
         Activity unknown = Host.start(new Intent(main, FilmSeriesActivity.class).putExtra(Launcher.Extra.WINDOW_TYPE.name(), 99L));
         assertEquals(unknown.getString(R.string.windowTypeDoesnotExist), Host.dialogMessage());
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle();
         assertTrue(unknown.isFinishing());
     }
@@ -139,7 +138,7 @@ public class FilmToGlassTest {
         }
         View footer = questions.getAdapter().getView(questions.getCount() - 1, null, questions);
         footer.findViewById(R.id.button_next).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.settle();
     }
 }

@@ -48,7 +48,7 @@ public class GlassIdentificationTest {
         main.replaceFragment(GlassIdentificationFragment.newInstance(), GlassIdentificationFragment.TAG);
         Scene.frame();
 
-        AlertDialog disclaimer = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog disclaimer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.glass_identification_disclaimer), Host.dialogMessage());
         disclaimer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle();

@@ -102,14 +102,14 @@ public class MainDrawerTest {
         UserProxy user = (UserProxy) Model.INSTANCE.getProxy("proxy.user");
 
         main.findViewById(R.id.btn_log_out).performClick();
-        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertSame(main, Host.follow(main));
         assertTrue(user.isLoggedIn());
         assertFalse(main.isFinishing());
 
         main.findViewById(R.id.btn_log_out).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(SignInActivity.class, Host.follow(main).getClass());
         assertFalse(user.isLoggedIn());
         assertTrue(main.isFinishing());

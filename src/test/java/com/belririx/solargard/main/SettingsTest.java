@@ -169,7 +169,7 @@ public class SettingsTest {
 
         generator = Host.start(new Intent(settings, GenerateDataActivity.class));
         generator.findViewById(R.id.btnDelete).performClick();
-        AlertDialog which = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog which = ShadowAlertDialog.getLatestAlertDialog();
         which.getListView().performItemClick(which.getListView().getChildAt(0), 0, 0);
         which.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle();
@@ -195,13 +195,13 @@ public class SettingsTest {
 
         Host.type(dealer, R.id.editCompanyName, "Half Done");
         dealer.onBackPressed();
-        AlertDialog wrong = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog wrong = ShadowAlertDialog.getLatestAlertDialog();
         wrong.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle();
         assertTrue(dealer.findViewById(R.id.editCity).isFocused());
         assertFalse(dealer.isFinishing());
         dealer.onBackPressed();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.settle();
         assertTrue(dealer.isFinishing());
         assertEquals("Half Done", Settings.getDealerInfo().getCompanyName());

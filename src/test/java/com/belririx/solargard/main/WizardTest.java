@@ -2,7 +2,6 @@ package com.belririx.solargard.main;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -103,7 +102,7 @@ public class WizardTest {
         assertFalse(logo.isChecked());
 
         next(wizard); // dealer info incomplete: the form asks, Skip leaves
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(MainActivity.class, Host.follow(wizard).getClass());
         assertFalse(Settings.isWizardCompleted());
 

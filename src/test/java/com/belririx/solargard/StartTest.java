@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1, and the README's start command: the launcher activity from the manifest on a fresh install,
+ * The README's start command: the launcher activity from the manifest on a fresh install,
  * with the backend stand-in running. Prints the screen it reached and saves target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)

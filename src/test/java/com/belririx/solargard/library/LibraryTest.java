@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19, the digital tool box: a signed-in dealer of region 1 opens the library from the drawer.
+ * The digital tool box: a signed-in dealer of region 1 opens the library from the drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the Main drawer's items by the region's app features, each opening its screen; logout. */
+/** The Main drawer's items by the region's app features, each opening its screen; logout. */
 @RunWith(RobolectricTestRunner.class)
 public class MainDrawerTest {
 

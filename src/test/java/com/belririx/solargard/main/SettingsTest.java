@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the settings screens store what the dealer enters and post it to the server. */
+/** The settings screens store what the dealer enters and post it to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

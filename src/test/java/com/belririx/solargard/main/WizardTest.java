@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the first-run wizard after the first sign-in, through to Main with the settings posted. */
+/** The first-run wizard after the first sign-in, through to Main with the settings posted. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 20, the PI tape: film search, the roll-length calculator and the roll length info screen.
+ * The PI tape: film search, the roll-length calculator and the roll length info screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PiTapeTest {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: cut map options (groups by drag and drop, film width, spacing) -> preview -> diagram -> PDF e-mailed and viewed. */
+/** Cut map options (groups by drag and drop, film width, spacing) -> preview -> diagram -> PDF e-mailed and viewed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class CutMapTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the estimate PDF in its three proposal formats, handed to an e-mail app; its text read back. */
+/** The estimate PDF in its three proposal formats, handed to an e-mail app; its text read back. */
 @RunWith(RobolectricTestRunner.class)
 public class EstimatePdfTest {
 

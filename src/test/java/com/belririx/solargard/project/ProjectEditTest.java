@@ -44,8 +44,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: a new project with customer fields, discount and tax, a room with a window, film for all
- * windows; saved and synced. Job 9: a window edited in millimetres, then deleted.
+ * A new project with customer fields, discount and tax, a room with a window, film for all
+ * windows; saved and synced. A window edited in millimetres, then deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectEditTest {

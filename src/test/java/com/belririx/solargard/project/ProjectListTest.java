@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the project list of the main screen: newest first, search, duplicate, delete, open. */
+/** The project list of the main screen: newest first, search, duplicate, delete, open. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectListTest {
 

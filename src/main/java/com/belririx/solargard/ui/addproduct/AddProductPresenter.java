@@ -197,20 +197,8 @@ class AddProductPresenter implements AddProductContract.Presenter {
         java.util.Collections.sort(films, new java.util.Comparator<Film>() {
             @Override
             public int compare(Film film1, Film film2) {
-                Family family1 = mFamilies.get(film1.getServerFamilyId());
-                Family family2 = mFamilies.get(film2.getServerFamilyId());
-
-                // The first pass orders by family order, then family name; a film whose family is
-                // not in mFamilies sorts last. Subtracting orders means order 2 against 5 gives
-                // -3, so the lower order comes first.
-                if (family1 == null || family2 == null) {
-                    return family1 == family2 ? 0 : (family1 == null ? 1 : -1);
-                }
-                if (family1.getOrder() != family2.getOrder()) {
-                    return family1.getOrder() - family2.getOrder();
-                } else {
-                    return family1.getName().compareTo(family2.getName());
-                }
+                return compareFamilies(mFamilies.get(film1.getServerFamilyId()),
+                        mFamilies.get(film2.getServerFamilyId()));
             }
         });
 
@@ -232,23 +220,30 @@ class AddProductPresenter implements AddProductContract.Presenter {
     }
 
     /**
+     * The first pass of both sorts: family order, then family name; a family that is not in
+     * mFamilies (null) sorts last. Subtracting orders means order 2 against 5 gives -3, so the
+     * lower order comes first.
+     */
+    private static int compareFamilies(Family family1, Family family2) {
+        if (family1 == null || family2 == null) {
+            return family1 == family2 ? 0 : (family1 == null ? 1 : -1);
+        }
+        if (family1.getOrder() != family2.getOrder()) {
+            return family1.getOrder() - family2.getOrder();
+        } else {
+            return family1.getName().compareTo(family2.getName());
+        }
+    }
+
+    /**
      * Same two-pass ordering as sortFilms, keyed on each product's film.
      */
     private void sortProducts(List<Product> products) {
         java.util.Collections.sort(products, new java.util.Comparator<Product>() {
             @Override
             public int compare(Product product1, Product product2) {
-                Family family1 = mFamilies.get(product1.getFilm().getServerFamilyId());
-                Family family2 = mFamilies.get(product2.getFilm().getServerFamilyId());
-
-                if (family1 == null || family2 == null) {
-                    return family1 == family2 ? 0 : (family1 == null ? 1 : -1);
-                }
-                if (family1.getOrder() != family2.getOrder()) {
-                    return family1.getOrder() - family2.getOrder();
-                } else {
-                    return family1.getName().compareTo(family2.getName());
-                }
+                return compareFamilies(mFamilies.get(product1.getFilm().getServerFamilyId()),
+                        mFamilies.get(product2.getFilm().getServerFamilyId()));
             }
         });
 

@@ -21,17 +21,13 @@ class ItemHeaderHolder {
 
     private StringProvider mStringProvider;
 
-    private boolean mBinding;
-
     ItemHeaderHolder(CutMapOptionsAdapter.ActionListener actionListener, StringProvider stringProvider) {
         mActionListener = actionListener;
         mStringProvider = stringProvider;
     }
 
     void bind(HeaderViewHolder holder, ItemHeader data) {
-        mBinding = true;
         holder.editCutSpacing.setText(data.cutSpacingText);
-        mBinding = false;
         // Validity is recomputed from the stored text on every bind, so an out-of-range stored
         // value shows as invalid before the user types anything.
         holder.editCutSpacing.setIsValueValid(Utils.isCutSpacingValueValid(data.cutSpacingText));
@@ -80,7 +76,7 @@ class ItemHeaderHolder {
             @Override
             public void onTextChanged(CharSequence text, int i, int i1, int i2) {
                 // The listener is optional; with none, edits are not reported anywhere.
-                if (mActionListener != null && !mBinding) {
+                if (mActionListener != null) {
                     mActionListener.onCutSpacingTextChanged(editText, text);
                 }
             }

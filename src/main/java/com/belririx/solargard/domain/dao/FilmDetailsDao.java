@@ -1,13 +1,13 @@
 package com.belririx.solargard.domain.dao;
 
 import android.database.Cursor;
-import android.util.Log;
 
 import androidx.annotation.Nullable;
 
 import com.belririx.solargard.database.AbstractTranslateEntityDAO;
 import com.belririx.solargard.database.ILAPIDBFacade;
 import com.belririx.solargard.domain.vo.FilmDetails;
+import com.belririx.solargard.utils.L;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class FilmDetailsDao extends AbstractTranslateEntityDAO<FilmDetails, Long
             }
             cursor.close();
         } catch (Exception e) {
-            Log.e("FilmDetailsDao", "Failed to look up film id for barcode", e);
+            L.e("Failed to look up film id for barcode: " + e);
         } finally {
             facade.close();
         }
@@ -141,7 +141,7 @@ public class FilmDetailsDao extends AbstractTranslateEntityDAO<FilmDetails, Long
             }
             cursor.close();
         } catch (Exception e) {
-            Log.e("FilmDetailsDao", "Failed to filter film ids for details", e);
+            L.e("Failed to filter film ids for details: " + e);
         } finally {
             dbFacade.close();
         }

@@ -158,10 +158,6 @@ public class SyncService extends Service {
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(action));
     }
 
-    private void onStopService() {
-        stopSelf();
-    }
-
     public interface OnDataUpdatedListener {
         void onDataUpdated(String action);
     }

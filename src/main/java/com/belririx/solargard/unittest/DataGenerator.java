@@ -85,8 +85,8 @@ public class DataGenerator {
 	}
 	
 	/**
-	 * Projects and orders are written inside one transaction. The finally block ends it and closes
-	 * the database even if generation throws.
+	 * Projects and orders are written inside one transaction, committed only when both ran. The
+	 * finally block ends it and closes the database even if generation throws.
 	 */
 	private void generateDatabase(){ 
 		ILAPIDBFacade db = LAPIDBRegister.getInstance().lookup("solar_gard_db");
@@ -96,9 +96,9 @@ public class DataGenerator {
 			
 			generateProjects();
 			generateOrders();
+			db.setTransactionSuccesfull();
 		}
 		finally {
-			db.setTransactionSuccesfull();
 			db.endTransactions();
 			db.close();
 		}

@@ -9,17 +9,21 @@ import com.belririx.solargard.Host;
 import com.belririx.solargard.domain.Settings;
 import com.belririx.solargard.domain.UserProxy;
 import com.belririx.solargard.model.Model;
+import com.belririx.solargard.networking.APIServiceFactory;
 import com.belririx.solargard.ui.activity.main.MainActivity;
 import com.belririx.solargard.ui.createaccount.CreateAccountActivity;
 import com.sg.R78A.SolarGardSolutions.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +63,13 @@ public class CreateAccountTest {
         Host.settleUntil(() -> Net.text(R.string.user_exists_registration_error_message).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(((UserProxy) Model.INSTANCE.getProxy("proxy.user")).isLoggedIn());
         assertFalse(screen.isFinishing());
+
+        // a reply that comes after the screen has gone changes nothing
+        ActivityController<CreateAccountActivity> leaving = Robolectric.buildActivity(CreateAccountActivity.class).setup();
+        screen = leaving.get();
+        fill(existing, Host.PASSWORD, "Ann", "Acme", "90001");
+        leaving.pause().stop().destroy();
+        Host.settle();
     }
 
     @Test
@@ -76,6 +87,9 @@ public class CreateAccountTest {
         assertTrue(screen.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Acme Films", Settings.getDealerInfo().getCompanyName());
+        // the password and profile go in the request body, none in the URL
+        assertNull(APIServiceFactory.getUserWPApiService().createUser(email, Host.PASSWORD, email, "Ann", "Acme Films", "90001", true)
+                .request().url().query());
 
         String profile = Host.http("GET", "/wp/users/read?id=" + user.getUserId(), null);
         assertTrue(profile, profile.startsWith("200 ") && profile.contains("\"company\":\"Acme Films\"")

@@ -1,6 +1,7 @@
 package com.belririx.solargard.project;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 
 import com.belririx.solargard.Host;
@@ -9,6 +10,7 @@ import com.belririx.solargard.domain.vo.Film;
 import com.belririx.solargard.domain.vo.Project;
 import com.belririx.solargard.domain.vo.ProposalFormat;
 import com.belririx.solargard.ui.activity.NewProjectActivity;
+import com.belririx.solargard.ui.util.EstimateHelper;
 import com.sg.R78A.SolarGardSolutions.R;
 
 import org.junit.Test;
@@ -58,5 +60,34 @@ public class EstimatePdfTest {
             assertEquals(text, format != ProposalFormat.SIMPLE, text.contains("Width"));
             assertEquals(text, format == ProposalFormat.FULL, text.contains("Total Sq ft 6.00"));
         }
+    }
+
+    @Test
+    public void aFailedEstimateIsReportedOnceAndOnlyOnALiveScreen() throws Exception {
+        Estimates.dealer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Project project = Estimates.project("Lakeside", 1, Estimates.films().get(0), 24, 36, 1);
+        Estimates.projects().initCache(project.getId());
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), NewProjectActivity.class)
+                .putExtra(NewProjectActivity.PARAM_PROJECT_ID, (long) project.getId());
+        NewProjectActivity screen = Robolectric.buildActivity(NewProjectActivity.class, edit).setup().get();
+
+        // no project cached: the failure is reported, with or without an e-mail typed in
+        Estimates.projects().saveCache(null);
+        EstimateHelper.handleGenerateEstimate(screen, "other@example.com", Estimates.projects(), EstimateHelper.SEND_TO_EMAIL, project.getId());
+        Host.settle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.somethingWentWrong), Host.dialogMessage());
+
+        // a failure on a closing screen shows nothing and leaves no error for the next estimate
+        Activity closing = Robolectric.buildActivity(Activity.class).setup().get();
+        closing.finish();
+        EstimateHelper.handleGenerateEstimate(closing, null, Estimates.projects(), EstimateHelper.SEND_TO_EMAIL, project.getId());
+        Host.settle();
+        Estimates.projects().initCache(project.getId());
+        screen.findViewById(R.id.btnGenerateEstimate).performClick();
+        Host.settle();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 }

@@ -4,6 +4,8 @@ import com.belririx.solargard.model.user.CreateUserResponse;
 import com.belririx.solargard.model.user.UserResponse;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -14,11 +16,12 @@ import retrofit2.http.Query;
 public interface UserWPApiService {
 
     /**
-     * Every argument is sent as a URL query parameter on this POST; there is no request body.
+     * Every argument is sent as a form field in the request body, none in the URL.
      */
+    @FormUrlEncoded
     @POST("users/create")
-    Call<CreateUserResponse> createUser(@Query("user_login") String username, @Query("user_pass") String userPassword, @Query("user_email") String userEmail,
-                                        @Query("first_name") String userFirstName, @Query("company") String userCompanyName, @Query("zip_code") String userZipCode, @Query("subscribe_to_communications") boolean userSubscribeToCommunication);
+    Call<CreateUserResponse> createUser(@Field("user_login") String username, @Field("user_pass") String userPassword, @Field("user_email") String userEmail,
+                                        @Field("first_name") String userFirstName, @Field("company") String userCompanyName, @Field("zip_code") String userZipCode, @Field("subscribe_to_communications") boolean userSubscribeToCommunication);
 
     /**
      * The id is passed as a query string, not a path segment.

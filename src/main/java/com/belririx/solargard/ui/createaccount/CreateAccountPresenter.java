@@ -61,12 +61,14 @@ public class CreateAccountPresenter implements CreateAccountContract.Presenter {
             public void onSuccess() {
                 // Dealer info is stored only after a successful registration.
                 Settings.setPartialDealerInfo(company, zipCode, email);
+                if (!view.isActive()) return;
                 view.setProgress(false);
                 view.finishSuccessful();
             }
 
             @Override
             public void onFailure(Throwable throwable) {
+                if (!view.isActive()) return;
                 view.setProgress(false);
                 // A ServerConflictOperationException maps to the "user exists" message. Every
                 // other failure gets the generic registration error.

@@ -194,8 +194,9 @@ public class EstimateHelper {
     }
 
     private static void handleTaskResult(Activity activity, int theMode, String pathToPdf, long projectId, ProjectProxy projectProxy) {
-        // Shows nothing if the activity is closing.
+        // Shows nothing if the activity is closing; the error is still cleared for the next run.
         if (activity != null && activity.isFinishing()) {
+            exceptionType = -1;
             return;
         }
         // A set error code takes precedence even if a path was produced. A region mismatch still
@@ -268,7 +269,7 @@ public class EstimateHelper {
      */
     private static String getGeneratedPath(ProjectProxy projectProxy, String email) {
         Project project = projectProxy.getCached();
-        if (email != null) {
+        if (email != null && project != null) {
             project.setEmail(email);
         }
         try {

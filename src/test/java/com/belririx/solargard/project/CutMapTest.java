@@ -57,9 +57,7 @@ public class CutMapTest {
         Project project = Estimates.project("Dockside", 1, Estimates.films().get(0), 30, 40, 1, 20, 25, 2);
 
         // the project screen saves and opens the options
-        Estimates.projects().initCache(project.getId());
-        NewProjectActivity edit = Robolectric.buildActivity(NewProjectActivity.class, new Intent()
-                .putExtra(NewProjectActivity.PARAM_PROJECT_ID, (long) project.getId())).setup().get();
+        NewProjectActivity edit = Estimates.open(project);
         edit.findViewById(R.id.btnGenerateCutMap).performClick();
         CutMapOptionsActivity options = Robolectric.buildActivity(CutMapOptionsActivity.class,
                 shadowOf(edit).getNextStartedActivity()).setup().get();

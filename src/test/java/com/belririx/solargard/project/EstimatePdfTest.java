@@ -42,10 +42,7 @@ public class EstimatePdfTest {
 
         for (ProposalFormat format : ProposalFormat.values()) {
             Settings.setProposal(format);
-            Estimates.projects().initCache(project.getId());
-            Intent edit = new Intent(RuntimeEnvironment.getApplication(), NewProjectActivity.class)
-                    .putExtra(NewProjectActivity.PARAM_PROJECT_ID, (long) project.getId());
-            NewProjectActivity screen = Robolectric.buildActivity(NewProjectActivity.class, edit).setup().get();
+            NewProjectActivity screen = Estimates.open(project);
             screen.findViewById(R.id.btnGenerateEstimate).performClick();
             Host.settle();
 
@@ -68,10 +65,7 @@ public class EstimatePdfTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Project project = Estimates.project("Lakeside", 1, Estimates.films().get(0), 24, 36, 1);
-        Estimates.projects().initCache(project.getId());
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), NewProjectActivity.class)
-                .putExtra(NewProjectActivity.PARAM_PROJECT_ID, (long) project.getId());
-        NewProjectActivity screen = Robolectric.buildActivity(NewProjectActivity.class, edit).setup().get();
+        NewProjectActivity screen = Estimates.open(project);
 
         // no project cached: the failure is reported, with or without an e-mail typed in
         Estimates.projects().saveCache(null);

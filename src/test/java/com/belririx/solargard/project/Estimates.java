@@ -1,6 +1,7 @@
 package com.belririx.solargard.project;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -13,9 +14,11 @@ import com.belririx.solargard.domain.vo.Project;
 import com.belririx.solargard.domain.vo.Room;
 import com.belririx.solargard.domain.vo.Window;
 import com.belririx.solargard.model.Model;
+import com.belririx.solargard.ui.activity.NewProjectActivity;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -68,6 +71,13 @@ final class Estimates {
         project.getRooms().add(room);
         projects().save(project);
         return project;
+    }
+
+    /** The project's screen, opened as the project list opens it: the project cached, its id passed. */
+    static NewProjectActivity open(Project project) {
+        projects().initCache(project.getId());
+        return Robolectric.buildActivity(NewProjectActivity.class, new Intent()
+                .putExtra(NewProjectActivity.PARAM_PROJECT_ID, (long) project.getId())).setup().get();
     }
 
     /** The films of region 1 in catalogue order (Neutral 35 first). */
